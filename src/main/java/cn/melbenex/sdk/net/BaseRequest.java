@@ -1,0 +1,91 @@
+package cn.melbenex.sdk.net;
+
+import android.text.TextUtils;
+
+import cn.melbenex.sdk.config2.XDataSdk2;
+import cn.melbenex.sdk.crypto.ContentEncoding;
+import cn.melbenex.sdk.crypto.EncryptSpec;
+import cn.melbenex.sdk.crypto.Encryptor;
+import cn.melbenex.sdk.net.server.DefaultServerResolver;
+import cn.melbenex.sdk.net.server.ServerResolver;
+
+import com.fenvevio.aclog.log.NGLog;
+import com.fenvevio.okhttp3.HttpUrl;
+import com.fenvevio.okhttp3.RequestBody;
+
+public class BaseRequest implements RemoteRequest {
+    private static NGLog LOG = NGLog.createNGLog(BaseRequest.class.getName());
+
+    private RequestBody cachedBody;
+    private static Encryptor encryptor = new Encryptor();
+    private EncryptSpec encryptSpec;
+    private static String apiVersion = "1.0";
+    private static ServerResolver resolver = new DefaultServerResolver();
+
+
+    @Override
+    public final String buildUrl(String path) {
+        // Builds and caches the encrypted body first. The later buildBody() call then returns this
+        // same body, and getSpec() matches it.
+        cachedBody = buildBody();
+        String apiServer = resolveUrl(path);
+        // Falls back to the configured apiServer when the resolver gives an empty string. Returns
+        // null if the chosen value does not parse as a URL.
+        HttpUrl baseUrl = HttpUrl.parse(TextUtils.isEmpty(apiServer) ? XDataSdk2.getInstance().getConfig().apiServer : apiServer);
+        if (baseUrl == null) {
+            return null;
+        }
+        HttpUrl.Builder builder = baseUrl.newBuilder();
+        // addPathSegment encodes path as a single segment, so a '/' in it is escaped instead of
+        // adding a level.
+        builder.addPathSegment(path)
+                .addQueryParameter("ver", apiVersion)
+                .addQueryParameter("df", ContentEncoding.RA.toString())
+                .addQueryParameter("cver", XDataSdk2.getVersion())
+                .addQueryParameter("os", "android");
+        String url = builder.build().toString();
+        LOG.d("Url:" + url);
+        return url;
+    }
+
+    /**
+     * The base class ignores the params.
+     */
+    @Override
+    public void setParams(RequestParams requestParams) {
+
+    }
+
+    /**
+     * 创建加密的 RequestBody
+     */
+    @Override
+    public final RequestBody buildBody() {
+        if (cachedBody == null) {
+            EncryptedRequest encryptedRequest = new EncryptedRequest().setData(self());
+            encryptSpec = encryptedRequest.getSpec();
+            RequestBody requestBody = encryptedRequest.toRequestBody(encryptor);
+            encryptSpec = encryptedRequest.getSpec();
+            return requestBody;
+        }
+        return cachedBody;
+    }
+
+    protected String resolveUrl(String path) {
+        String s = resolver.resolve(path);
+        return s;
+    }
+
+    @Override
+    public EncryptSpec getSpec() {
+        return encryptSpec;
+    }
+
+    /**
+     * This is the object serialized as the request "data". Subclasses may override it to send
+     * something else.
+     */
+    protected Object self() {
+        return this;
+    }
+}
