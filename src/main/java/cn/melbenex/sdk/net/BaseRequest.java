@@ -10,8 +10,8 @@ import cn.melbenex.sdk.net.server.DefaultServerResolver;
 import cn.melbenex.sdk.net.server.ServerResolver;
 
 import com.fenvevio.aclog.log.NGLog;
-import com.fenvevio.okhttp3.HttpUrl;
-import com.fenvevio.okhttp3.RequestBody;
+import okhttp3.HttpUrl;
+import okhttp3.RequestBody;
 
 public class BaseRequest implements RemoteRequest {
     private static NGLog LOG = NGLog.createNGLog(BaseRequest.class.getName());

@@ -12,14 +12,14 @@ import cn.melbenex.sdk.config2.XDataSdk2;
 import cn.melbenex.sdk.upload.callback.UploadCallback;
 
 import com.fenvevio.aclog.log.NGLog;
-import com.fenvevio.okhttp3.Call;
-import com.fenvevio.okhttp3.MediaType;
-import com.fenvevio.okhttp3.MultipartBody;
-import com.fenvevio.okhttp3.OkHttpClient;
-import com.fenvevio.okhttp3.Request;
-import com.fenvevio.okhttp3.RequestBody;
-import com.fenvevio.okhttp3.Response;
-import com.fenvevio.okhttp3.ResponseBody;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.ByteArrayInputStream;
 import java.security.KeyStore;

@@ -3,7 +3,7 @@ package cn.melbenex.sdk.security;
 import cn.melbenex.sdk.net.BaseResponse;
 import cn.melbenex.sdk.utils.JsonUtils;
 
-import com.fenvevio.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * 检查码

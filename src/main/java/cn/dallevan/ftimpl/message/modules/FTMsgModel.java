@@ -5,7 +5,7 @@ import android.util.Base64;
 import android.util.Pair;
 
 import cn.dallevan.base.data.RoleInfo;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.thread.TaskExecutor;
 import cn.dallevan.base.thread.task.NGRunnable;
