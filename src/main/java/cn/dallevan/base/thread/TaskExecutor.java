@@ -9,7 +9,7 @@ import cn.dallevan.base.thread.task.NGRunnable;
 import cn.dallevan.base.thread.task.NGRunnableWrapper;
 import cn.dallevan.base.thread.task.NGTaskScheduler;
 import cn.dallevan.base.thread.task.NGUIRunnableWrapper;
-import cn.dallevan.base.thread.threadpool.NGThreadPoolFactory;
+import cn.melbenex.library.thread.threadpool.NGThreadPoolFactory;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Future;

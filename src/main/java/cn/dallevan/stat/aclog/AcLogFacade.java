@@ -13,7 +13,7 @@ import cn.dallevan.aclog.aclog.IAcLogReport;
 import cn.dallevan.aclog.aclog.StatService;
 import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.log.LogType;
-import cn.dallevan.base.thread.threadpool.NGThreadPoolFactory;
+import cn.melbenex.library.thread.threadpool.NGThreadPoolFactory;
 import cn.dallevan.stat.StatConfig;
 import cn.dallevan.stat.model.CommonParams;
 

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.util.Pair;
 import android.webkit.URLUtil;
 
-import cn.melbenex.library.thread.TaskExecutor;
-import cn.melbenex.library.thread.task.NGRunnable;
-import cn.melbenex.library.thread.task.NGRunnableEnum;
-import cn.melbenex.library.thread.task.NGRunnablePriority;
+import cn.dallevan.base.thread.TaskExecutor;
+import cn.dallevan.base.thread.task.NGRunnable;
+import cn.dallevan.base.thread.task.NGRunnableEnum;
+import cn.dallevan.base.thread.task.NGRunnablePriority;
 import cn.melbenex.sdk.config2.XDataSdk2;
 import cn.melbenex.sdk.upload.callback.UploadCallback;
 

@@ -2,10 +2,10 @@ package cn.melbenex.sdk.net;
 
 import android.text.TextUtils;
 
-import cn.melbenex.library.thread.TaskExecutor;
-import cn.melbenex.library.thread.task.NGRunnable;
-import cn.melbenex.library.thread.task.NGRunnableEnum;
-import cn.melbenex.library.thread.task.NGRunnablePriority;
+import cn.dallevan.base.thread.TaskExecutor;
+import cn.dallevan.base.thread.task.NGRunnable;
+import cn.dallevan.base.thread.task.NGRunnableEnum;
+import cn.dallevan.base.thread.task.NGRunnablePriority;
 import cn.melbenex.sdk.crypto.EncryptSpec;
 
 import com.fenvevio.aclog.log.NGLog;

@@ -60,6 +60,13 @@ public class PersistStore {
     }
 
     /**
+     * Same as getOrDefault.
+     */
+    public synchronized static <T> T get(String key, T def) {
+        return getOrDefault(key, def);
+    }
+
+    /**
      * 存储进程中key-value对。如果value为null，会执行删除当前key-value对的逻辑
      *
      * @param key  存储值的key

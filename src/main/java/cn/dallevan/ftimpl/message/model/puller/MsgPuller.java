@@ -3,7 +3,7 @@ package cn.dallevan.ftimpl.message.model.puller;
 import cn.dallevan.base.data.RoleInfo;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.task.RequestTask;
+import cn.dallevan.base.task.RemoteTask;
 import cn.dallevan.base.task.Task;
 import cn.dallevan.base.thread.TaskExecutor;
 import cn.dallevan.base.utils.persist.PersistStore;
@@ -68,7 +68,7 @@ public class MsgPuller implements MsgFetcher.IMsgFetcher {
 
     private void requestNewMsg(int scene) {
         LogHelper.d(TAG, "requestForNewMsg msg.check");
-        RequestTask task = new RequestTask<MsgCheckResponse>("msg.check", MsgCheckResponse.class, new Task.Callback<MsgCheckResponse>() {
+        RemoteTask task = new RemoteTask<MsgCheckResponse>("msg.check", MsgCheckResponse.class, new Task.Callback<MsgCheckResponse>() {
             @Override
             public void onSuccess(MsgCheckResponse response) {
                 //更新轮询的时间

@@ -1,0 +1,18 @@
+package cn.dallevan.base.utils;
+
+import android.widget.Toast;
+
+/**
+ * Shows a toast on the main thread; duration 1 is long, anything else short.
+ */
+public class ToastUtil {
+    public static void show(final String msg, final int duration) {
+        UIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AppContextHelper.appContext(), msg,
+                        duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}
