@@ -23,6 +23,7 @@ import com.brinovio.common.util.reflect.ReflectionHelper;
 import com.brinovio.common.util.string.StringUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -642,8 +643,8 @@ public class HardwareUtil {
                     stream.read(buffer);
                     int endIndex = 0;
                     // Trim the first number out of the byte buffer.
-                    while (Character.isDigit(buffer[endIndex])
-                            && endIndex < buffer.length)
+                    while (endIndex < buffer.length
+                            && Character.isDigit(buffer[endIndex]))
                         endIndex++;
                     // Only the leading digits are parsed, so "1804800\n" gives 1804800. A file
                     // with no leading digit throws NumberFormatException, and that core is
@@ -659,7 +660,7 @@ public class HardwareUtil {
                 }
             }
 
-            if (sMaxCpuFrequence == -1) {
+            if (sMaxCpuFrequence <= 0) {
                 FileInputStream stream = new FileInputStream(
                         "/proc/cpuinfo");
                 try {
@@ -950,9 +951,11 @@ public class HardwareUtil {
             }
             byte[] occupied_buf = new byte[1000];
             is = new FileInputStream(ocupiedMemInfoFile);
-            int readStatus = is.read(occupied_buf);
-            occupied_buf[readStatus] = 0;
-            String memInfoStr = new String(occupied_buf);
+            ByteArrayOutputStream occupied = new ByteArrayOutputStream();
+            for (int readStatus; (readStatus = is.read(occupied_buf)) > 0; ) {
+                occupied.write(occupied_buf, 0, readStatus);
+            }
+            String memInfoStr = occupied.toString();
             int mem_start_index = memInfoStr.indexOf(tag);
 
             int mem_end_index = 0;

@@ -878,8 +878,8 @@ public class Network {
 		// Wifi maps to NETWORK_AP_TYPE_WIFI. Any other connection counts as WAP when a proxy host
 		// is reported, and as NET otherwise.
 		String apname = getAccessPointName();
-		if (Network.NETWORK_CLASS_NO_NETWORK.equals(apname)	//网络不可用，无法上网
-			|| Network.NETWORK_CLASS_UNKNOWN.equals(apname)	//无法识别的网络
+		if (Network.NETWORK_TYPE_NONE.equals(apname)	//网络不可用，无法上网
+			|| Network.NETWORK_TYPE_UNKNOWN.equals(apname)	//无法识别的网络
 		) {
 			return NETWORK_AP_TYPE_NOT_CONFIRM;
 		} else if(NETWORK_TYPE_WIFI.equalsIgnoreCase(apname)) {	//获取wifi

@@ -225,7 +225,7 @@ public class SharedPreferencesUtil {
 
                 if (editor != null) {
                     editor.putBoolean(_key, _value);
-                    editor.apply();
+                    editor.commit();
                 }
             }
         }

@@ -17,13 +17,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.lanvilor.qrcode.common.util.ContextManager;
-import com.lanvilor.qrcode.common.util.Should;
-import com.lanvilor.qrcode.common.util.io.IOUtils;
-import com.lanvilor.qrcode.common.util.reflect.ReflectionHelper;
-import com.lanvilor.qrcode.common.util.string.StringUtils;
+import com.brinovio.common.util.ContextManager;
+import com.brinovio.common.util.Should;
+import com.brinovio.common.util.io.IOUtils;
+import com.brinovio.common.util.reflect.ReflectionHelper;
+import com.brinovio.common.util.string.StringUtils;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -752,7 +753,7 @@ public class HardwareUtil {
                         fileInputStream.read(buffer);
 
                         int endIndex = 0;
-                        while (Character.isDigit(buffer[endIndex]) && endIndex < buffer.length) {
+                        while (endIndex < buffer.length && Character.isDigit(buffer[endIndex])) {
                             endIndex++;
                         }
 
@@ -769,7 +770,7 @@ public class HardwareUtil {
                 }
             }
 
-            if (sMaxCpuFrequence == -1) {
+            if (sMaxCpuFrequence <= 0) {
                 FileInputStream fileInputStream = new FileInputStream("/proc/cpuinfo");
                 try {
                     int freqMHz = parseFileForValue("cpu MHz", fileInputStream);
@@ -867,10 +868,12 @@ public class HardwareUtil {
             byte[] buffer = new byte[1000];
 
             fileInputStream = new FileInputStream(file);
-            int readLen = fileInputStream.read(buffer);
-            buffer[readLen] = '\0';
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            for (int readLen; (readLen = fileInputStream.read(buffer)) > 0; ) {
+                content.write(buffer, 0, readLen);
+            }
 
-            String memInfo = new String(buffer);
+            String memInfo = content.toString();
 
             int startIndex = memInfo.indexOf(memoryType);
 

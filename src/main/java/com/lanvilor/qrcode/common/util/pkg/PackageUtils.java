@@ -5,8 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
-import com.lanvilor.qrcode.common.util.ContextManager;
-import com.lanvilor.qrcode.common.util.Should;
+import com.brinovio.common.util.ContextManager;
+import com.brinovio.common.util.Should;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.lanvilor.qrcode.common.util.process;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.lanvilor.qrcode.common.util.io.IOUtils;
-import com.lanvilor.qrcode.common.util.string.StringUtils;
+import com.brinovio.common.util.io.IOUtils;
+import com.brinovio.common.util.string.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

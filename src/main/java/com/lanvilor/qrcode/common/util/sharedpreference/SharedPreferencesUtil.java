@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.lanvilor.qrcode.common.util.ContextManager;
+import com.brinovio.common.util.ContextManager;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -199,7 +199,7 @@ public class SharedPreferencesUtil {
 				SharedPreferences.Editor editor = sp.edit();
 				if (editor != null) {
 					editor.putBoolean(key, value);
-					editor.apply();					
+					editor.commit();					
 				}
 			}
 		}

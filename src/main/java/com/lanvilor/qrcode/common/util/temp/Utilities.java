@@ -22,7 +22,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.lanvilor.qrcode.common.util.Should;
+import com.brinovio.common.util.Should;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
