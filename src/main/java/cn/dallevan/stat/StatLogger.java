@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.dallevan.stat.aclog.AcLogFacade;
 import cn.dallevan.base.log.ILogCollector;
+import cn.dallevan.base.log.LogHelper;
 
 import java.util.Map;
 
@@ -24,8 +25,12 @@ public class StatLogger implements ILogCollector {
 		return Holder.instance;
 	}
 	
+	/**
+	 * Opens the stat log and makes this the collector of LogHelper's records.
+	 */
 	public void init(Context context) {
 		AcLogFacade.init(context);
+		LogHelper.setLogCollector(this);
 	}
 	
 	/**

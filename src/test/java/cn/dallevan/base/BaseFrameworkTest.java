@@ -14,13 +14,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import cn.dallevan.TestServers;
 import cn.dallevan.base.data.RoleInfo;
 import cn.dallevan.base.file.AssetFile;
 import cn.dallevan.base.file.FilePath;
 import cn.dallevan.base.file.LocalFile;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteResponse;
-import cn.dallevan.base.remote.RemoteObject;
 import cn.dallevan.base.task.RemoteTask;
 import cn.dallevan.base.task.SequentialTask;
 import cn.dallevan.base.task.StreamTask;
@@ -277,19 +277,13 @@ public class BaseFrameworkTest {
         assertEquals("unknown", NetworkUtil.getNetworkType().getName());
     }
 
-    /** Points the manifest's api-server setting at a test server. */
-    static void pointApiServerAt(Context context, String url) throws Exception {
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putString(RemoteObject.META_API_SERVER, url);
-    }
-
     @Test
     public void remoteTasksPostToTheServerAndRouteTheReply() throws Exception {
         MockWebServer server = new MockWebServer();
         server.enqueue(new MockResponse().setBody("{\"state\":{\"code\":200,\"msg\":\"ok\"}}"));
         server.enqueue(new MockResponse().setBody("{\"state\":{\"code\":500,\"msg\":\"busy\"}}"));
         server.start();
-        pointApiServerAt(context, server.url("/api/").toString());
+        TestServers.pointApiServerAt(context, server.url("/api/").toString());
 
         final BlockingQueue<String> outcome = new LinkedBlockingQueue<>();
         Task.Callback<RemoteResponse> callback = new Task.Callback<RemoteResponse>() {

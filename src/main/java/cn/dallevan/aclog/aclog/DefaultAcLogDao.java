@@ -207,7 +207,7 @@ public class DefaultAcLogDao implements IAcLogPersist {
             }
 
             if (Logger.isDebug()) {
-                Logger.d(TAG, "Collect sql : " + selection);
+                Logger.d("Collect sql : " + selection);
             }
 
             cursor = mDatabase.rawQuery(selection, null);
@@ -503,8 +503,11 @@ public class DefaultAcLogDao implements IAcLogPersist {
                     builder.append(i.intValue()).append(',');
                 }
             }
-            builder.deleteCharAt(builder.length() - 1).append(')');
-            removes = removeIds(builder.toString());
+            // Only null ids leave nothing to delete.
+            if (builder.length() > 1) {
+                builder.deleteCharAt(builder.length() - 1).append(')');
+                removes = removeIds(builder.toString());
+            }
         }
         return removes;
     }

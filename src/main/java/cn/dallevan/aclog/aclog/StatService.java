@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import cn.dallevan.aclog.log.NGLog;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
@@ -238,7 +239,7 @@ public class StatService {
                 sInstance.mHandlerThread = null;
                 sInstance.mHandler = null;
             } else {
-                final Collection<StatRunnables> values = sInstance.mStat2Runables.values();
+                final Collection<StatRunnables> values = new ArrayList<StatRunnables>(sInstance.mStat2Runables.values());
                 sInstance.mStat2Runables.clear();
                 for (StatRunnables runnables : values) {
                     sInstance.mHandler.removeCallbacks(runnables.logFlushRunnable);

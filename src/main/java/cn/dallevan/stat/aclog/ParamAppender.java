@@ -18,7 +18,7 @@ public class ParamAppender implements IAcLogAppender {
 	private void snapshotKeys() {
 		if(!params.isEmpty()) {
 			
-			params.keySet().toArray();
+			keys = params.keySet().toArray(new String[0]);
 		}
 	}
 

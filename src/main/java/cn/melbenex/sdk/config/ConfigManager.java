@@ -5,7 +5,7 @@ import android.util.Pair;
 import cn.melbenex.sdk.utils.ClassUtils;
 import cn.melbenex.sdk.utils.JsonUtils;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;

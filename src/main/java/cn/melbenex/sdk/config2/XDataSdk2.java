@@ -24,9 +24,9 @@ import cn.melbenex.sdk.utils.AppContext;
 import cn.melbenex.sdk.utils.JsonUtils;
 import cn.melbenex.sdk.utils.ModuleManager;
 
-import com.fenvevio.aclog.aclog.IAcLogReport;
-import com.fenvevio.aclog.aclog.IAcLogReportListener;
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.aclog.IAcLogReport;
+import cn.dallevan.aclog.aclog.IAcLogReportListener;
+import cn.dallevan.aclog.log.NGLog;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -7,7 +7,7 @@ import cn.melbenex.sdk.core.info.AppInfo;
 import cn.melbenex.sdk.core.info.RunInfo;
 import cn.melbenex.sdk.utils.JsonUtils;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;

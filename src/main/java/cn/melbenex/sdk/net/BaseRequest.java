@@ -9,7 +9,7 @@ import cn.melbenex.sdk.crypto.Encryptor;
 import cn.melbenex.sdk.net.server.DefaultServerResolver;
 import cn.melbenex.sdk.net.server.ServerResolver;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 import okhttp3.HttpUrl;
 import okhttp3.RequestBody;
 

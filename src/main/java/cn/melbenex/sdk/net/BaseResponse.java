@@ -8,7 +8,7 @@ import cn.melbenex.sdk.crypto.Encryptor;
 import cn.melbenex.sdk.utils.GzipUtils;
 import cn.melbenex.sdk.utils.JsonUtils;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -11,7 +11,7 @@ import cn.melbenex.sdk.crypto.KeyProvider;
 import cn.melbenex.sdk.utils.GzipUtils;
 import cn.melbenex.sdk.utils.JsonUtils;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import okhttp3.MediaType;

@@ -11,7 +11,7 @@ import cn.dallevan.base.thread.task.NGRunnablePriority;
 import cn.melbenex.sdk.config2.XDataSdk2;
 import cn.melbenex.sdk.upload.callback.UploadCallback;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 import okhttp3.Call;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;

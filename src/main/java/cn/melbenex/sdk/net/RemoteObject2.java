@@ -8,7 +8,7 @@ import cn.dallevan.base.thread.task.NGRunnableEnum;
 import cn.dallevan.base.thread.task.NGRunnablePriority;
 import cn.melbenex.sdk.crypto.EncryptSpec;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

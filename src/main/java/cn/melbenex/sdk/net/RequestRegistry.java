@@ -2,7 +2,7 @@ package cn.melbenex.sdk.net;
 
 import cn.melbenex.sdk.utils.ReflectUtils;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.melbenex.sdk.io.StreamSource;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 
 import java.io.InputStream;
 

@@ -5,7 +5,7 @@ import cn.melbenex.sdk.io.OutputSource;
 import cn.melbenex.sdk.io.StreamSource;
 import cn.melbenex.sdk.utils.FileUtils;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.log.NGLog;
 
 import java.io.File;
 import java.io.InputStream;

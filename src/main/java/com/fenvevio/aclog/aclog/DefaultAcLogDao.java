@@ -7,8 +7,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.fenvevio.aclog.log.NGLog;
-import com.fenvevio.aclog.security.AES;
+import cn.dallevan.aclog.aclog.IAcLogPersist;
+import cn.dallevan.aclog.aclog.StatInfo;
+import cn.dallevan.aclog.aclog.StatPriority;
+import cn.dallevan.aclog.log.NGLog;
+import cn.dallevan.aclog.security.AES;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,7 +177,7 @@ public class DefaultAcLogDao implements IAcLogPersist {
             }
 
             if (Logger.isDebug()) {
-                Logger.d(TAG, "Collect sql : " + statement);
+                Logger.d("Collect sql : " + statement);
             }
 
             cursor = mDatabase.rawQuery(statement, null);
@@ -513,9 +516,12 @@ public class DefaultAcLogDao implements IAcLogPersist {
                 }
             }
 
-            builder.deleteCharAt(builder.length() - 1).append(')');
+            // Only null ids leave nothing to delete.
+            if (builder.length() > 1) {
+                builder.deleteCharAt(builder.length() - 1).append(')');
 
-            return removeIds(builder.toString());
+                return removeIds(builder.toString());
+            }
         }
 
         return 0;

@@ -5,8 +5,10 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
-import com.fenvevio.aclog.log.NGLog;
+import cn.dallevan.aclog.aclog.AbstractStat;
+import cn.dallevan.aclog.log.NGLog;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
 import java.util.Map;
@@ -211,8 +213,8 @@ public class StatService {
                 sInstance.mHandlerThread = null;
                 sInstance.mHandler = null;
             } else {
-                final Collection<StatRunnables> runnablesCollection = sInstance.mStat2Runables
-                        .values();
+                final Collection<StatRunnables> runnablesCollection = new ArrayList<StatRunnables>(
+                        sInstance.mStat2Runables.values());
                 sInstance.mStat2Runables.clear();
                 for (StatRunnables runnables : runnablesCollection) {
                     sInstance.mHandler.removeCallbacks(runnables.logFlushRunnable);
