@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -205,12 +206,15 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
             for (String k : data.keySet()) {
                 Object o = data.get(k);
                 try {
-                    // Lists go through Gson as List<Object> and JSONObject through toString. A
-                    // value whose conversion throws falls back to String.valueOf.
+                    // Lists go through Gson as List<Object>, strings stay as they are, and
+                    // JSONObject and JSONArray go through toString. A value whose conversion
+                    // throws falls back to String.valueOf.
                     if (o instanceof List) {
                         result.put(k, JsonUtils.getGson().toJson(o, new TypeToken<List<Object>>() {
                         }.getType()));
-                    } else if (o instanceof JSONObject) {
+                    } else if (o instanceof String) {
+                        result.put(k, (String) o);
+                    } else if (o instanceof JSONObject || o instanceof JSONArray) {
                         result.put(k, o.toString());
                     } else {
                         result.put(k,JsonUtils.toJsonElement(o).toString());
@@ -260,7 +264,7 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
             AppContext.setContext(param.context);
             //获取ApplicationContext
             Context context = param.context.getApplicationContext();
-            RequestRegistry.getInstance().register(DefaultService.class);
+            RequestRegistry.getInstance().registerAnnotated(DefaultService.class);
             //初始化日志
             AcLogManager.init(context);
             //添加前后台跳转的监听器

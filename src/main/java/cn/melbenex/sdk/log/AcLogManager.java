@@ -3,7 +3,7 @@ package cn.melbenex.sdk.log;
 import android.content.Context;
 
 import cn.melbenex.library.thread.threadpool.NGThreadPoolFactory;
-import cn.melbenex.sdk.config2.state.SdkStateRegistry;
+import cn.melbenex.sdk.config2.info.SdkStateRegistry;
 
 import cn.dallevan.aclog.aclog.AbstractStat;
 import cn.dallevan.aclog.aclog.AcLog;
@@ -48,7 +48,7 @@ public class AcLogManager {
         if (acLog != null) {
             return AcLogItem.create(acLog, actionType);
         } else {
-            LOGGER.w(LOG_TAG, "newAcLogItem fail, sAcLog is null.");
+            LOGGER.w(LOG_TAG + " newAcLogItem fail, sAcLog is null.");
         }
 
         throw new AssertionError("newAcLogItem fail, sAcLog is null.");

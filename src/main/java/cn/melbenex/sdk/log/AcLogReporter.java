@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.melbenex.library.util.GZIP;
 import cn.melbenex.sdk.callback.UploadCallbacks;
 import cn.melbenex.sdk.config2.XDataSdk2;
-import cn.melbenex.sdk.config2.state.SdkStateRegistry;
+import cn.melbenex.sdk.config2.info.SdkStateRegistry;
 import cn.melbenex.sdk.event.LogEvent;
 import cn.melbenex.sdk.net.LogUploader;
 import cn.melbenex.sdk.utils.JsonUtils;
@@ -97,14 +97,14 @@ public class AcLogReporter implements IAcLogReport {
                 }
                 //filter no core
                 if (!XDataSdk2.getInstance().getConfig().isEventPrefixValid(eventId)) {
-                    LOGGER.w(TAG, "filter notCoreEvent event=" + eventId);
+                    LOGGER.w(TAG + "filter notCoreEvent event=" + eventId);
                     continue;
                 }
                 ++count;
-                LogEvent logEvent = LogEvent.create2(eventId, params);
-                String logEventJson = JsonUtils.getInstance().toJson(logEvent).toString();
+                LogEvent logEvent = LogEvent.create(eventId, params);
+                String logEventJson = JsonUtils.getGson().toJson(logEvent);
                 appender.append(logEventJson).append("\n");
-                LOGGER.d(TAG, "before upload body:" + logEventJson);
+                LOGGER.d(TAG + "before upload body:" + logEventJson);
             }
             // Drops the final newline: "{a}\n{b}\n" becomes "{a}\n{b}".
             if (appender.length() > 1) {
@@ -134,6 +134,8 @@ public class AcLogReporter implements IAcLogReport {
         byte[] buf = GZIP.compressToByte(body);
         if (null == buf || buf.length < 1) {
             LOGGER.e(TAG + "上传压缩时出错, buf size:" + (buf == null ? 0 : buf.length));
+            SdkStateRegistry.getInstance().onUploadFailed();
+            listener.onUploadFailed(new RuntimeException("compress failed"));
             return;
         }
         // The callback pairs the earlier onUploadStart with exactly one onUploadSuccess or

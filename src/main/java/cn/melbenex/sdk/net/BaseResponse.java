@@ -5,7 +5,7 @@ import android.util.Base64;
 import cn.melbenex.sdk.crypto.ContentEncoding;
 import cn.melbenex.sdk.crypto.EncryptSpec;
 import cn.melbenex.sdk.crypto.Encryptor;
-import cn.melbenex.sdk.utils.GzipUtils;
+import cn.melbenex.library.util.GZIP;
 import cn.melbenex.sdk.utils.JsonUtils;
 
 import cn.dallevan.aclog.log.NGLog;
@@ -69,7 +69,7 @@ public abstract class BaseResponse implements RemoteResponse2 {
         // encoding comes from the request's spec.
         if (encryptSpec.getEncoding() == ContentEncoding.GZ_RA) {
             try {
-                raJsonBytes = GzipUtils.decompress(raJsonBytes);
+                raJsonBytes = GZIP.uncompressToByte(raJsonBytes);
             } catch (IOException e) {
                 LOG.w(e);
                 // A gzip failure is the only decode error that sets a code (1).

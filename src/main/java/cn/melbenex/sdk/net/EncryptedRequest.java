@@ -8,7 +8,7 @@ import cn.melbenex.sdk.crypto.ContentEncoding;
 import cn.melbenex.sdk.crypto.EncryptSpec;
 import cn.melbenex.sdk.crypto.Encryptor;
 import cn.melbenex.sdk.crypto.KeyProvider;
-import cn.melbenex.sdk.utils.GzipUtils;
+import cn.melbenex.library.util.GZIP;
 import cn.melbenex.sdk.utils.JsonUtils;
 
 import cn.dallevan.aclog.log.NGLog;
@@ -64,7 +64,7 @@ public class EncryptedRequest {
         byte[] bytes = json_.getBytes();
         ContentEncoding ce = ContentEncoding.RA;
         if (bytes.length > COMPRESS_THRESHOLD) {
-            bytes = GzipUtils.compress(bytes);
+            bytes = GZIP.compressToByte(bytes);
             ce = ContentEncoding.GZ_RA;
         }
 

@@ -1,0 +1,20 @@
+package cn.melbenex.sdk.config2.foreground;
+
+import cn.melbenex.sdk.config2.lifecycle.LifecycleManager;
+
+/**
+ * Turns the game activity's pause and resume into the app's run state.
+ */
+public class ForegroundTracker {
+    public static void init() {
+        LifecycleManager.getInstance().setState(LifecycleManager.STATE_FOREGROUND);
+    }
+
+    public static void onPause() {
+        LifecycleManager.getInstance().setState(LifecycleManager.STATE_BACKGROUND);
+    }
+
+    public static void onResume() {
+        LifecycleManager.getInstance().setState(LifecycleManager.STATE_FOREGROUND);
+    }
+}

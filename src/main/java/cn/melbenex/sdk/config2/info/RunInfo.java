@@ -1,0 +1,14 @@
+package cn.melbenex.sdk.config2.info;
+
+import java.util.UUID;
+
+/**
+ * Identifies this run of the app: one id per process.
+ */
+public class RunInfo {
+    private static final String RUN_ID = UUID.randomUUID().toString().replace("-", "");
+
+    public static String getRunId() {
+        return RUN_ID;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.melbenex.sdk.config2.info;
+
+/**
+ * Receives the SDK's own statistics as a JSON object of strings.
+ */
+public interface StatInfoListener {
+    void onStatInfo(String json);
+}
