@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.torbenix.fenvevio.push.LocalNotificationManager;
+import com.torbenix.unisdk.push.LocalNotificationManager;
 import com.torbenix.fenvevio.utils.LogUtil;
 import com.torbenix.unisdk.AuthListener;
 import com.torbenix.unisdk.ExitListener;
@@ -504,7 +504,7 @@ public class FenveVio {
     }
 
     public void onActivityResult(Activity act, int requestCode, int resultCode, Intent data) {
-        if (resultCode != EjoyPermissionHelper.REQUEST_PERMISSION_CODE) {
+        if (requestCode != EjoyPermissionHelper.REQUEST_PERMISSION_CODE) {
             SDKProxy.getInstance().onActivityResult(act, requestCode, resultCode, data);
         }
     }

@@ -5,8 +5,8 @@ import android.util.Log;
 
 import com.torbenix.fenvevio.grant.GrantDelegate;
 import com.torbenix.fenvevio.grant.GrantDelegateV2;
-import com.torbenix.fenvevio.push.LocalNotificationManager;
-import com.torbenix.fenvevio.scan.base.ScanQrCode;
+import com.torbenix.unisdk.push.LocalNotificationManager;
+import cn.dallevan.scan.base.ScanQrCode;
 import com.torbenix.fenvevio.share.SystemShare;
 import com.torbenix.fenvevio.utils.EjoyUtils;
 import com.torbenix.fenvevio.utils.LogUtil;

@@ -243,9 +243,6 @@ public class SDKProxy {
         if(initCalled){
             recheckInit(activity, delegate);
         }else{
-            // Set before loading, so even after an early failure return, later calls take the
-            // recheck path.
-            initCalled = true;
             _sdkConfig = loadSDKConfig(activity.getAssets(), SdkConfigPath);
             if (_sdkConfig == null) {
                 cb.onInitFailure(CHANNEL_ALL, "SDKConfigFile not Found");
@@ -301,6 +298,9 @@ public class SDKProxy {
                 return;
             }
             Log.d(TAG, "loaded sdk: " + proxies.size());
+            // Set once every configured SDK has loaded: after a failure above, the next call
+            // loads the config again instead of taking the recheck path.
+            initCalled = true;
 
             if (proxies.size() > 0){
                 for (Map.Entry<String, SDKProxyInterface> entry : proxies.entrySet()) {

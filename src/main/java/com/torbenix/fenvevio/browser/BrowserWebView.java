@@ -232,11 +232,10 @@ public class BrowserWebView extends WebView {
                 openFileChooserActivity();
             }
 
-            public boolean openFileChooser_2(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 legacyFilePathValueCallback = uploadMsg;
                 mordernFilePathCallback = null;
                 openFileChooserActivity();
-                return true;
             }
         });
     }
@@ -422,7 +421,7 @@ public class BrowserWebView extends WebView {
                 }
                 setBackgroundColor(Color.WHITE);
                 if (onPageStatusChangeListener != null) {
-                    onPageStatusChangeListener.onFinished(request.toString());
+                    onPageStatusChangeListener.onFinished(request.getUrl().toString());
                 }
             }
 

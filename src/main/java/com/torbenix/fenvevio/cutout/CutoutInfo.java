@@ -53,9 +53,8 @@ public class CutoutInfo {
     }
 
     /**
-     * Null info gives an empty object. "cutout_rects" is left out when there are no regions, but
-     * "safe_inset" is always written, so safeInsetArea must be non-null with at least four entries
-     * here.
+     * Null info gives an empty object. "cutout_rects" is left out when there are no regions, and
+     * "safe_inset" when there is no inset array; an array given must have four entries.
      */
     public static JSONObject toJson(CutoutInfo info) {
         JSONObject jsonObject;
@@ -77,12 +76,15 @@ public class CutoutInfo {
                 putQuietly(jsonObject, "cutout_rects", jsonArray);
             }
 
-            JSONObject safeInsetJson = new JSONObject();
-            putQuietly(safeInsetJson, "left", info.safeInsetArea[0]);
-            putQuietly(safeInsetJson, "top", info.safeInsetArea[1]);
-            putQuietly(safeInsetJson, "right", info.safeInsetArea[2]);
-            putQuietly(safeInsetJson, "bottom", info.safeInsetArea[3]);
-            putQuietly(jsonObject, "safe_inset", safeInsetJson);
+            // An unknown result carries no insets, and then none are given.
+            if (info.safeInsetArea != null) {
+                JSONObject safeInsetJson = new JSONObject();
+                putQuietly(safeInsetJson, "left", info.safeInsetArea[0]);
+                putQuietly(safeInsetJson, "top", info.safeInsetArea[1]);
+                putQuietly(safeInsetJson, "right", info.safeInsetArea[2]);
+                putQuietly(safeInsetJson, "bottom", info.safeInsetArea[3]);
+                putQuietly(jsonObject, "safe_inset", safeInsetJson);
+            }
         }
         return jsonObject;
     }

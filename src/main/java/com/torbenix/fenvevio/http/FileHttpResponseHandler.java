@@ -20,19 +20,19 @@ public abstract class FileHttpResponseHandler extends HttpResponseHandler {
 
     @Override
     protected byte[] readFrom(InputStream is, long contentLength) throws IOException {
-        FileOutputStream fos = new FileOutputStream(file);
         byte[] buffer = new byte[BUFFER_SIZE];
         long count = 0;
         int n = 0;
         if (is == null) return null;
-        while (-1 != (n = is.read(buffer, 0, buffer.length))) {
-            fos.write(buffer, 0, n);
-            count += n;
-            // contentLength is -1 when the server sends no length.
-            onProgressChanged(count, contentLength);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            while (-1 != (n = is.read(buffer, 0, buffer.length))) {
+                fos.write(buffer, 0, n);
+                count += n;
+                // contentLength is -1 when the server sends no length.
+                onProgressChanged(count, contentLength);
+            }
+            fos.flush();
         }
-        fos.flush();
-        fos.close();
         // Returns null because the body lives only in the file, so the data passed to onSuccess
         // and onFailure is null.
         return null;

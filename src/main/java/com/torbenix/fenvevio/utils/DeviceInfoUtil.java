@@ -27,6 +27,7 @@ import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import cn.dallevan.base.utils.NetworkUtil;
 import com.torbenix.fenvevio.FenveVio;
 
 import java.io.BufferedReader;

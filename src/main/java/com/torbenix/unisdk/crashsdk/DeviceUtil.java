@@ -21,6 +21,8 @@ import android.view.WindowManager;
 
 import com.torbenix.fenvevio.utils.LogUtil;
 
+import cn.dallevan.base.utils.NetworkType;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;

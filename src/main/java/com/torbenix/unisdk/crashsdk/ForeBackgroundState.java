@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import cn.dallevan.base.utils.UIHandler;
 import com.torbenix.fenvevio.utils.LogUtil;
 
 import java.util.List;

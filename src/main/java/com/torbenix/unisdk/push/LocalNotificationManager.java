@@ -1,5 +1,6 @@
 package com.torbenix.unisdk.push;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.torbenix.fenvevio.utils.LogUtil;
@@ -54,9 +56,10 @@ public class LocalNotificationManager {
      * Expects
      * {"title","content","calendar":{"mode":"delay","day","hour","minute","second"},"ext":{...},"config":{...}}.
      * "calendar" is required. Only mode "delay" schedules anything; any other mode returns
-     * silently. Every failure is logged and swallowed.
+     * silently. Every failure is logged and swallowed. Returns the notification's id, or 0 when
+     * nothing was scheduled.
      */
-    public static void addLocalNotification(Context context, String json) {
+    public static int addLocalNotification(Context context, String json) {
         LogUtil.i(tag, "addLocalNotification json: " + json);
         try {
             JSONObject object = new JSONObject(json);
@@ -136,9 +139,9 @@ public class LocalNotificationManager {
                 // replaces it rather than duplicating it. FLAG_ONE_SHOT lets the pending intent be
                 // sent only once.
                 if (updateable) {
-                    pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
-                    pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
+                    pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 }
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -151,10 +154,12 @@ public class LocalNotificationManager {
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
                 }
+                return id;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return 0;
     }
 
     private static int getNotifyId(Context context) {
@@ -188,4 +193,70 @@ public class LocalNotificationManager {
         }
     }
 
+
+    /**
+     * ADD_LOCAL_NOTIFICATION from Lua: schedules params and answers {"notify_id": id}, 0 when
+     * nothing was scheduled.
+     */
+    public static JSONObject addLocalNotification(Context context, JSONObject params) {
+        JSONObject result = new JSONObject();
+        try {
+            result.put(CONFIG_KEY_NOTIFYID, addLocalNotification(context, params.toString()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static void removeLocalNotification(Context context, JSONObject params) {
+        removeLocalNotification(context, params.toString());
+    }
+
+    /**
+     * A tap on a local notification can start the activity, so its launch intent is checked.
+     * Events raised here usually wait for onLuaInitFinish, because Lua has not started yet.
+     */
+    public static void onCreate(Activity activity) {
+        checkLocalPushIntent(activity.getIntent());
+    }
+
+    public static void onResume() {
+        VendorSDK.isForeground = true;
+    }
+
+    public static void onPause() {
+        VendorSDK.isForeground = false;
+    }
+
+    /**
+     * Lua is ready: the notification events held until now go to it, in order.
+     */
+    public static void onLuaInitFinish() {
+        VendorSDK.onLuaInitFinish();
+    }
+
+    /**
+     * Only intents whose extras carry a true "fenvevio_notify" flag count as local-notification
+     * taps; any other intent is ignored.
+     */
+    static void checkLocalPushIntent(Intent intent) {
+        Bundle bundle = intent.getExtras();
+        if (bundle != null && bundle.getBoolean("fenvevio_notify")) {
+            String title = bundle.getString("title");
+            String content = bundle.getString("content");
+            String ext = bundle.getString("ext");
+            LogUtil.i(tag, "checkLocalPushIntent, title: " + title + " ,content: " + content + " ,ext: " + ext);
+            try {
+                JSONObject eventParam = new JSONObject();
+                eventParam.put("title", title);
+                eventParam.put("content", content);
+                // "ext", when present, must be text for a JSON object. If parsing fails, the catch
+                // below drops the whole event, title and content included.
+                eventParam.put("ext", new JSONObject(ext == null ? "{}" : ext));
+                VendorSDK.onEvent(VendorSDK.EVT_ON_LOCAL_NOTIFICATION_OPEN, eventParam);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
 }

@@ -31,7 +31,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             msgObj.put("content",  content);
             // ext is parsed back into an object so the event has the same shape as remote
             // notification events.
-            msgObj.put("ext", new JSONObject(ext));
+            msgObj.put("ext", new JSONObject(ext == null ? "{}" : ext));
             VendorSDK.onEvent("EVT_ON_LOCAL_NOTIFICATION", msgObj);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -43,7 +43,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             JSONObject msgObj = new JSONObject();
             msgObj.put("title", title);
             msgObj.put("content",  content);
-            msgObj.put("ext", new JSONObject(ext));
+            msgObj.put("ext", new JSONObject(ext == null ? "{}" : ext));
             VendorSDK.onEvent("EVT_ON_LOCAL_NOTIFICATION_RECEIVE_INAPP", msgObj);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -93,7 +93,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         }
 
         // 通知android 通知栏
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, VendorApplication.CHANNEL_ID);
         builder.setContentTitle(title);
         builder.setContentText(content);
         builder.setAutoCancel(true);
@@ -124,7 +124,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // 获取用于跳转至处理界面的Intent
         PendingIntent contentIntent = PendingIntent.getActivity(
                 context, 0,
-                launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // All local notifications share request code 0. With FLAG_UPDATE_CURRENT, every tap
         // therefore carries the extras of the latest one.
         builder.setContentIntent(contentIntent);

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class VendorApplication extends com.torbenix.unisdk.aligames.VendorApplication {
 
     private static final String tag = "Application push";
-    private static final String CHANNEL_ID = "FENVEVIO_ALIYUN_CHANNEL_1001";
+    static final String CHANNEL_ID = "FENVEVIO_ALIYUN_CHANNEL_1001";
     private static final String CHANNEL_NAME = "Game Push";
     private static final String CONFIG_KEY_CHANNEL_ID = "android_channel_id";
     private static final String CONFIG_KEY_CHANNEL_NAME = "android_channel_name";

@@ -161,32 +161,10 @@ public class VendorSDK extends SDKProxyBase {
     }
 
     @Override
-    public void onCreate(Activity activity) {
-        super.onCreate(activity);
-        Intent intent = activity.getIntent();
-        // A tap on a local notification can start the activity, so its extras are read from the
-        // launch intent. Events raised here are usually queued, because the script side has not
-        // finished init yet.
-        checkLocalPushIntent(intent);
-    }
-
-    @Override
     public void onNewIntent(Activity activity, Intent intent) {
         // A tap that reaches an already running activity arrives here rather than through
         // onCreate.
-        checkLocalPushIntent(intent);
-    }
-
-    @Override
-    public void onPause(Activity activity) {
-        super.onPause(activity);
-        isForeground = false;
-    }
-
-    @Override
-    public void onResume(Activity activity) {
-        super.onResume(activity);
-        isForeground = true;
+        LocalNotificationManager.checkLocalPushIntent(intent);
     }
 
     @Override
@@ -208,7 +186,7 @@ public class VendorSDK extends SDKProxyBase {
      * Replays queued events in arrival order, then clears the queue. Once the flag is set, onEvent
      * sends straight to the delegate, so nothing is queued again.
      */
-    private void onLuaInitFinish() {
+    static void onLuaInitFinish() {
         LogUtil.i(tag, "Java vendor sdk onLuaInitFinish");
         isLuaInitFinish = true;
         if (eventList.size() > 0) {
@@ -486,31 +464,6 @@ public class VendorSDK extends SDKProxyBase {
 
     private void removeLocalNotification(String json) {
         LocalNotificationManager.removeLocalNotification(getAppContext(), json);
-    }
-
-    /**
-     * Only intents whose extras carry a true "fenvevio_notify" flag count as local-notification
-     * taps; any other intent is ignored.
-     */
-    private void checkLocalPushIntent(Intent intent) {
-        Bundle bundle = intent.getExtras();
-        if (bundle != null && bundle.getBoolean("fenvevio_notify")) {
-            String title = bundle.getString("title");
-            String content = bundle.getString("content");
-            String ext = bundle.getString("ext");
-            LogUtil.i(tag, "checkLocalPushIntent, title: " + title + " ,content: " + content + " ,ext: " + ext);
-            try {
-                JSONObject eventParam = new JSONObject();
-                eventParam.put("title", title);
-                eventParam.put("content", content);
-                // "ext" must be text for a JSON object. If parsing fails, the catch below drops
-                // the whole event, title and content included.
-                eventParam.put("ext", new JSONObject(ext));
-                onEvent(EVT_ON_LOCAL_NOTIFICATION_OPEN, eventParam);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**
