@@ -53,6 +53,8 @@ public class CrashSdkManager implements ICrashHandler, IStateChanage {
     private static final String KEY_CUSTOM_JAVA = "custom_java";
 
     private static final String UPLOAD_URL = "http://crash-upload.example:8012/upload";
+    /** Manifest meta-data that points crash uploads at another server. */
+    private static final String META_UPLOAD_URL = "crash_upload_url";
     private static final String LOG_PREFIX = "hya";
     private static final int UNEXP_DELAY_MS = 60 * 1000;
     private static final int MAX_LOG_FILES = 100;
@@ -391,7 +393,9 @@ public class CrashSdkManager implements ICrashHandler, IStateChanage {
         }
 
         try {
-            crashApi = CrashApi.createInstance(context, buildCustomInfo(), buildVersionInfo(context), crashClient, UPLOAD_URL,
+            Object uploadUrl = PackageUtil.getMetaValue(META_UPLOAD_URL);
+            crashApi = CrashApi.createInstance(context, buildCustomInfo(), buildVersionInfo(context), crashClient,
+                    uploadUrl == null ? UPLOAD_URL : String.valueOf(uploadUrl),
                     true,
                     true,
                     true);

@@ -53,6 +53,7 @@ public class CrashApi {
     private final int mLastExitType;
     private boolean mForeground = true;
     private Throwable mUncaughtException;
+    private boolean mHandlingCrash;
 
     private CrashApi(Context context, CustomInfo customInfo, VersionInfo versionInfo, ICrashClient client, String url) {
         mContext = context.getApplicationContext();
@@ -99,6 +100,15 @@ public class CrashApi {
     }
 
     private void onCrash(Thread thread, Throwable throwable) {
+        // A crash reported again while this one is handled (a chained handler calling back into
+        // the default one) goes straight to the previous handler.
+        if (mHandlingCrash) {
+            if (mPreviousHandler != null) {
+                mPreviousHandler.uncaughtException(thread, throwable);
+            }
+            return;
+        }
+        mHandlingCrash = true;
         mUncaughtException = throwable;
         saveState("crash");
         count(mForeground ? STAT_JAVA_FOREGROUND : STAT_JAVA_BACKGROUND);
@@ -119,6 +129,7 @@ public class CrashApi {
         if (mCustomInfo.mCallJavaDefaultHandler && mPreviousHandler != null) {
             mPreviousHandler.uncaughtException(thread, throwable);
         }
+        mHandlingCrash = false;
     }
 
     private StringBuilder header() {
@@ -186,6 +197,8 @@ public class CrashApi {
             File upload = mClient.onBeforeUploadLog(log);
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(mUploadUrl).openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(10000);
                 connection.setDoOutput(true);
                 connection.setRequestMethod("POST");
                 connection.setRequestProperty("Content-Type", "application/octet-stream");

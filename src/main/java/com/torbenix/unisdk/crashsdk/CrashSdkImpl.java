@@ -31,6 +31,8 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
 
     private static final String UPLOAD_URL = "https://up4.ucweb.com/upload";
     private static final String UPLOAD_URL_INTL = "https://up4-intl.ucweb.com/upload";
+    /** Manifest meta-data that points crash uploads at another server. */
+    private static final String META_UPLOAD_URL = "crash_upload_url";
 
     private static final String PREFIX_STR = "wk_";
     private static final String PREFIX_NUM = "wl_";
@@ -758,7 +760,7 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
         }
 
         try {
-            String uploadUrl = isInter ? UPLOAD_URL_INTL : UPLOAD_URL;
+            String uploadUrl = DeviceUtil.getMetaString(mAppContext, META_UPLOAD_URL, isInter ? UPLOAD_URL_INTL : UPLOAD_URL);
             mCrashApi = CrashApi.createInstance(
                              context,
                              getCustomInfo(hasLogBackup, isInter),

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -120,6 +121,20 @@ public class DeviceUtil {
      * Returns null when the lookup fails. The getters below turn that into their own fallbacks:
      * null, -1 or "".
      */
+    /**
+     * The manifest meta-data string under key, or def when there is none.
+     */
+    public static String getMetaString(Context context, String key, String def) {
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String value = metaData == null ? null : metaData.getString(key);
+            return value == null ? def : value;
+        } catch (PackageManager.NameNotFoundException e) {
+            return def;
+        }
+    }
+
     public static PackageInfo getGamePackageInfo(Context context) {
         PackageInfo pinfo = null;
         try {
