@@ -22,6 +22,8 @@ import cn.dallevan.crashsdk.export.CustomLogInfo;
 import cn.dallevan.crashsdk.export.ICrashClient;
 import cn.dallevan.crashsdk.export.VersionInfo;
 import cn.dallevan.ut.device.UTDevice;
+import com.torbenix.unisdk.crashsdk.ForeBackgroundState;
+import com.torbenix.unisdk.crashsdk.ForeBackgroundState.IStateChanage;
 
 import java.io.File;
 
@@ -426,8 +428,8 @@ public class CrashSdkManager implements ICrashHandler, IStateChanage {
              */
             addHeaderInfo();
 
-            AppStateMonitor.getInstance().start();
-            AppStateMonitor.getInstance().register(this);
+            ForeBackgroundState.instance().init(context);
+            ForeBackgroundState.instance().registerStateChangedListener(this);
 
             /**
              * 异步上传 crash 日志

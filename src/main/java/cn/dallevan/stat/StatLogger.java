@@ -2,6 +2,7 @@ package cn.dallevan.stat;
 
 import android.content.Context;
 
+import cn.dallevan.aclog.aclog.StatService;
 import cn.dallevan.stat.aclog.AcLogFacade;
 import cn.dallevan.base.log.ILogCollector;
 import cn.dallevan.base.log.LogHelper;
@@ -72,6 +73,8 @@ public class StatLogger implements ILogCollector {
 	public void exit() {
 		AcLogFacade.persist();
 		AcLogFacade.upload(1);
+		// the timers stop before the store closes, so no flush reaches a closed database
+		StatService.stopStat();
 		AcLogFacade.close2();
 	}
 

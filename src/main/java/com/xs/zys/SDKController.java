@@ -3,7 +3,10 @@ package com.xs.zys;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
+import cn.dallevan.base.event.BaseReceiver;
+import cn.dallevan.base.keys.InternalEventKey;
 import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.export.SDKEventKey;
 import cn.dallevan.export.FTGameSdk;
 
 import com.unity3d.player.UnityPlayer;
@@ -30,6 +33,7 @@ public class SDKController { // 通信桥梁
 	private static int _initedFlag = 0;
 	private static int _loginFlag = 0;
 	private static String _token = null;
+	private static BaseReceiver _receiver;
 
 	public void scanBusiness() {
 	}
@@ -41,6 +45,10 @@ public class SDKController { // 通信桥梁
 			public void run() {
 				try {
 					AppLog.print("hsq", "--> FTGameSdk.init");
+					if (_receiver == null) {
+						_receiver = new FTEventReceiver();
+					}
+					FTGameSdk.init(_activity, new SDKParams());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -55,6 +63,7 @@ public class SDKController { // 通信桥梁
 			public void run() {
 				try {
 					AppLog.print("hsq", "--> FTGameSdk.login");
+					FTGameSdk.login(_activity, new SDKParams());
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
@@ -71,6 +80,7 @@ public class SDKController { // 通信桥梁
 			public void run() {
 				try {
 					AppLog.print("hsq", "--> FTGameSdk.exit");
+					FTGameSdk.exit(_activity, new SDKParams());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -85,6 +95,7 @@ public class SDKController { // 通信桥梁
 			public void run() {
 				try {
 					AppLog.print("hsq", "--> FTGameSdk.logout");
+					FTGameSdk.logout(_activity, new SDKParams());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -109,6 +120,7 @@ public class SDKController { // 通信桥梁
 
 		try {
 			AppLog.print("hsq", String.format("FTGameSdk.commitEvent  %s %s\n", eventName, eventParams));
+			FTGameSdk.commitEvent(eventName, new HashMap<String, Object>(params));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -323,7 +335,9 @@ public class SDKController { // 通信桥梁
 		System.out.println("== roleUpdate ==");
 
 		if (_loginFlag == 1) {
-			AppLog.print("hsq", "--> FTGameSdk roleUpdate");		
+			AppLog.print("hsq", "--> FTGameSdk roleUpdate");
+			doSetRole(roleId, roleName, roleLevel, zoneId, zoneName, gameBalance, vip, partyId, roleCTime, roleBalance, roleLevelChangeTime, ptLevelExp, ptExp, battleValue, job,
+					memo, factionId, "");
 		} else {
 			System.out.println("请先登录");
 		}
@@ -346,10 +360,73 @@ public class SDKController { // 通信桥梁
 	private static void doSetRole(final long roleId, final String roleName, final long roleLevel, final long zoneId, final String zoneName, final String gameBalance, final long vip,
 			final long partyId, final long roleCTime, final String roleBalance, final long roleLevelChangeTime, final long ptLevelExp, final long ptExp, final long battleValue,
 			final String job, final String memo, final long factionId, String unionName) {
+		SDKParams params = new SDKParams();
+		params.put("roleId", String.valueOf(roleId));
+		params.put("roleName", roleName);
+		params.put("roleLevel", String.valueOf(roleLevel));
+		params.put("serverId", String.valueOf(zoneId));
+		params.put("serverName", zoneName);
+		params.put("vip", String.valueOf(vip));
+		params.put("roleCTime", String.valueOf(roleCTime));
+		params.put("battleValue", String.valueOf(battleValue));
+		params.put("unionName", unionName);
+		try {
+			FTGameSdk.setRoleData(_activity, params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void pay(String ordId, int amount, String callbackUrl, String callbackParams, String productName, int productId, String productDescribe) {
 		AppLog.print("lkb", String.format("=====pay ordId:%s, amount:%d, callbackUrl:%s, callbackParams:%s, productName:%s, productId:%d, productDescribe:%s", ordId, amount,
 				callbackUrl, callbackParams, productName, productId, productDescribe));
+		SDKParams params = new SDKParams();
+		params.put("orderId", ordId);
+		params.put("amount", amount);
+		params.put("callbackUrl", callbackUrl);
+		params.put("callbackParams", callbackParams);
+		params.put("productName", productName);
+		params.put("productId", productId);
+		params.put("productDescribe", productDescribe);
+		try {
+			FTGameSdk.pay(_activity, params);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Hands the FT SDK's results to Unity: init, login, logout and exit.
+	 */
+	private static class FTEventReceiver extends BaseReceiver {
+		@Override
+		protected boolean handle(int command, Object... args) {
+			switch (command) {
+				case InternalEventKey.INIT_SUCCESS:
+					sendSDKInitMsg(1);
+					return true;
+				case SDKEventKey.ON_INIT_FAILED:
+					sendSDKInitMsg(0);
+					return true;
+				case SDKEventKey.ON_LOGIN_SUCC:
+					setToken(((SDKParams) args[0]).get("token", ""));
+					setLogined(1);
+					sendSDKLoginMsg(_token);
+					return true;
+				case SDKEventKey.ON_LOGOUT_SUCC:
+					setToken(null);
+					setLogined(0);
+					sendSDKLogoutMsg("");
+					return true;
+				case SDKEventKey.ON_EXIT_SUCC:
+					sendSDKExitMsg("exit");
+					return true;
+				case SDKEventKey.ON_EXIT_CANCELED:
+					sendSDKExitMsg("cancel");
+					return true;
+				default:
+					return false;
+			}
+		}
 	}
 }

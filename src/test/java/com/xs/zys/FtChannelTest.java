@@ -1,0 +1,118 @@
+package com.xs.zys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.dallevan.TestServers;
+import cn.dallevan.base.data.RoleInfo;
+import cn.dallevan.base.event.BaseReceiver;
+import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.export.FTGameSdk;
+
+import com.unity3d.player.UnityPlayerActivity;
+
+import ftserver.FtServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The channel calls as Unity makes them, against the FT stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FtChannelTest {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private final Map<Integer, Object> events = new ConcurrentHashMap<>();
+    private PrintStream stdout;
+    private FtServer server;
+    private UnityPlayerActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        server = new FtServer(0);
+        TestServers.pointApiServerAt(activity, server.url());
+        new BaseReceiver() {
+            @Override
+            protected boolean handle(int command, Object... args) {
+                events.put(command, args.length > 0 && args[0] != null ? args[0] : "");
+                return false;
+            }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        System.setOut(stdout);
+        server.stop();
+    }
+
+    /** Waits until Unity got a message containing text. */
+    private void awaitUnity(String text) throws Exception {
+        for (int i = 0; i < 250 && !out.toString().contains(text); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(out.toString(), out.toString().contains(text));
+    }
+
+    private Object awaitEvent(int code) throws Exception {
+        for (int i = 0; i < 250 && !events.containsKey(code); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return events.get(code);
+    }
+
+    @Test
+    public void initLoginRolePayLogoutAndExitReachUnity() throws Exception {
+        assertEquals("zys_official", SDKController.getChannelId());
+        assertEquals("100", SDKController.getAligameChannelId());
+        assertEquals("7", SDKController.getAligameSubChannelId());
+
+        SDKController.initSDK();
+        awaitUnity("UnitySendMessage globalGo OnMessageReceived init__");
+        assertTrue(SDKController.isSDKInited());
+        assertEquals(Integer.valueOf(FtServer.GAME_ID), PersistStore.get("ft_game_id", 0));
+
+        SDKController.login();
+        awaitUnity("OnMessageReceived login_");
+        String token = SDKController.getToken();
+        assertTrue(out.toString().contains("OnMessageReceived login_" + token + "_"));
+        assertEquals(1, SDKController.getLoginFlag());
+        assertEquals(token, PersistStore.get("ft_token", null));
+
+        SDKController.createRole(9, "ann", 3, 2, "zone2", "0", 0, 0, 0, "0", 0, 0, 0, 0, "", "", 0);
+        assertEquals("9", PersistStore.<RoleInfo>get("ft_role_data", null).getRoleId());
+
+        SDKController.pay("order-1", 600, "", "", "gems", 1, "60 gems");
+        SDKParams refused = (SDKParams) awaitEvent(10004);
+        assertTrue(refused.get("payFailedMsg", "").startsWith("unpaid"));
+
+        SDKController.showCustomerService();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(server.url() + "page/customer-service", page.getDataString());
+
+        SDKController.logout();
+        awaitUnity("OnMessageReceived logout__");
+        assertEquals(0, SDKController.getLoginFlag());
+        assertEquals("", SDKController.getToken());
+
+        SDKController.exit();
+        awaitUnity("OnMessageReceived exit_exit_");
+    }
+}
