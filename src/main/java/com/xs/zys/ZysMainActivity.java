@@ -78,7 +78,12 @@ public class ZysMainActivity extends UnityPlayerActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		FenveVio.getInstance().onDestroy(this);
+		// Only the registered instance tears the SDKs down; once it is gone, a new instance may
+		// register.
+		if (_activity == this) {
+			_activity = null;
+			FenveVio.getInstance().onDestroy(this);
+		}
 	}
 
 	@Override

@@ -12,10 +12,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 
-import com.unity3d.player.UnityPlayerActivity;
+import com.xs.zys.jni.ZysJniHelper;
 import com.xs.zys.utils.AppLog;
+import com.xs.zys.utils.ObbFileUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -29,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -38,17 +42,20 @@ import org.robolectric.shadows.util.DataSource;
 public class ZysShellTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream stdout;
-    private UnityPlayerActivity activity;
+    private ActivityController<ZysMainActivity> controller;
+    private ZysMainActivity activity;
 
     @Before
     public void setUp() {
         stdout = System.out;
         System.setOut(new PrintStream(out, true));
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZysMainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         System.setOut(stdout);
     }
 
@@ -58,7 +65,6 @@ public class ZysShellTest {
 
     @Test
     public void weiXinShareStartsTheShareAndReportsItsResultToUnity() throws Exception {
-        WeiXinShare.setActivity(activity);
         assertFalse(WeiXinShare.u3d_shareTextToWeiXinFriend(
                 "{\"strText\":\"hi\",\"strTitle\":\"t\",\"bIsUrl\":1}"));
 
@@ -72,18 +78,17 @@ public class ZysShellTest {
         assertEquals("hi", started.intent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("t", started.intent.getStringExtra(Intent.EXTRA_SUBJECT));
 
-        assertTrue(WeiXinShare.onActivityResult(started.requestCode, -1, null));
+        shadowOf(activity).receiveResult(started.intent, -1, null);
         assertTrue(printed().contains(
                 "UnitySendMessage globalGo OnMessageReceived shareSuccess_weixinfriend-text_-1_null_0_"));
         // one message per share: a second result is not reported
         out.reset();
-        WeiXinShare.onActivityResult(started.requestCode, -1, null);
+        shadowOf(activity).receiveResult(started.intent, -1, null);
         assertFalse(printed().contains("UnitySendMessage"));
     }
 
     @Test
     public void storagePermissionFlowReportsTheGrantToUnity() {
-        ZysPermissionsMgr.initPermissionMgr(activity);
         assertFalse(ZysPermissionsMgr.checkStoragePermission());
         assertEquals(ZysPermissionsMgr.My_Permissions_Write_External_Storage,
                 shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -91,7 +96,7 @@ public class ZysShellTest {
 
         // denied without rationale: the quit-or-settings dialog, whose settings button opens the
         // app's details page
-        ZysPermissionsMgr.onRequestPermissionsResult(ZysPermissionsMgr.My_Permissions_Write_External_Storage,
+        activity.onRequestPermissionsResult(ZysPermissionsMgr.My_Permissions_Write_External_Storage,
                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -102,7 +107,7 @@ public class ZysShellTest {
 
         shadowOf((Application) RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ZysPermissionsMgr.onActivityResult(settings.requestCode, 0, null);
+        shadowOf(activity).receiveResult(settings.intent, 0, null);
         assertTrue(printed().contains("UnitySendMessage Main Camera OnPermissionGranted storage_granted"));
     }
 
@@ -124,8 +129,7 @@ public class ZysShellTest {
     }
 
     @Test
-    public void appLogAppendsTimestampedLinesOnlyAfterInit() throws Exception {
-        AppLog.init(activity);
+    public void appLogAppendsTimestampedLinesAndDeviceFactsAreRead() throws Exception {
         File log = new File(activity.getExternalFilesDir(null), "caysh_javalog.txt");
         log.delete();
         assertFalse(AppLog.appendLogToFile(""));
@@ -133,5 +137,22 @@ public class ZysShellTest {
         assertTrue(AppLog.appendLogToFile("two"));
         String text = new String(Files.readAllBytes(log.toPath()));
         assertTrue(text.matches("(?s)\\d{4}-\\d\\d-\\d\\d .*one\n.*two\n"));
+
+        assertEquals(1, ZysJniHelper.getVersionCode());
+        assertFalse(ZysJniHelper.hasNotchInOppo());
+        shadowOf(activity.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        assertTrue(ZysJniHelper.hasNotchInOppo());
+        assertFalse(ZysJniHelper.isDebuggable());
+        assertFalse(ObbFileUtil.isObbMode());
+    }
+
+    @Test
+    public void obbPathIsTheMainExpansionFileOfThisVersion() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File obb = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.xs.zys/main.1.com.xs.zys.obb");
+        obb.getParentFile().mkdirs();
+        obb.createNewFile();
+        assertEquals(obb.getPath(), ObbFileUtil.getObbPath());
+        assertTrue(ObbFileUtil.isObbExist());
     }
 }
