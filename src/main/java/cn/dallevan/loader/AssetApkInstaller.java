@@ -121,7 +121,7 @@ class AssetApkInstaller
 
     /**
      * dallevan/list is a properties file that maps file names to expected MD5 values. A missing list
-     * or entry returns false before anything is written.
+     * or entry returns false before anything is written. asset is copied to putDir/putFileName.
      */
     public final boolean copyAsset(AssetManager assets, String asset, String putDir, String putFileName)
     {
@@ -181,7 +181,7 @@ class AssetApkInstaller
             outDir.mkdirs();
         }
 
-        String assetFile = SDK_DIR + File.separator + putFileName;
+        String assetFile = asset;
         try
         {
             {

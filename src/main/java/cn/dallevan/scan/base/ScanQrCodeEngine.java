@@ -42,9 +42,9 @@ public class ScanQrCodeEngine {
                         }else {
                             LogHelper.stat(BizStat.QRCODE_HAS_CAMERA_PERMISSION).negative().commit();
 
+                            // onDenied already showed the settings dialog, which reports the
+                            // failure (0x3ea, 1002) once.
                             LogHelper.w(TAG,"scanQrCode onScanError has no permission!");
-                            // 0x3ea is 1002, the same code the settings dialog reports.
-                            notifyScanFailed(onScanCallback,"unknown",0x3ea,"has no camera permission!");
                         }
                     }
 
@@ -164,13 +164,15 @@ public class ScanQrCodeEngine {
 
                         // Only "auth" (login) and "order" (pay) are forwarded, and only when a
                         // request adapter is set; the adapter gets the caller's callback for the
-                        // final result.
+                        // final result. Any other case fails with 0x3ef.
                         if ("auth".equals(result.scene)) {
                             LogHelper.stat(BizStat.QRCODE_SCENE_SCAN).positive().commit();
 
                             final IRequestAdapter requestAdapter = ScanQrCode.getInstance().getRequestAdapter();
                             if (requestAdapter != null) {
                                 requestAdapter.onRequestScanLogin(result, params, onScanCallback);
+                            } else {
+                                notifyScanFailed(onScanCallback, result.scene, 0x3ef, "no request adapter");
                             }
                         } else if ("order".equals(result.scene)) {
                             LogHelper.stat(BizStat.QRCODE_SCENE_SCAN).negative().commit();
@@ -178,7 +180,11 @@ public class ScanQrCodeEngine {
                             final IRequestAdapter requestAdapter = ScanQrCode.getInstance().getRequestAdapter();
                             if (requestAdapter != null) {
                                 requestAdapter.onRequestScanPay(result, params, onScanCallback);
+                            } else {
+                                notifyScanFailed(onScanCallback, result.scene, 0x3ef, "no request adapter");
                             }
+                        } else {
+                            notifyScanFailed(onScanCallback, result.scene, 0x3ef, "unsupported scene " + result.scene);
                         }
                     }
 

@@ -7,12 +7,14 @@ import cn.dallevan.base.remote.RemoteObject;
 import cn.dallevan.base.remote.RemoteResponse;
 import cn.dallevan.base.thread.TaskExecutor;
 import cn.dallevan.ftimpl.login.LoginTicket;
+import cn.dallevan.ftimpl.message.MsgCenter;
 
 import java.util.concurrent.ScheduledFuture;
 
 /**
  * A logged-in session: while it runs, the FT server is asked every few minutes, and when the
  * activity comes back, whether the token is still good; a token it refuses logs the user out.
+ * The message box receives the user's messages while the session runs.
  */
 public class LoginSession {
     private static final String TAG = "LoginSession";
@@ -31,6 +33,7 @@ public class LoginSession {
     public synchronized void start() {
         running = true;
         schedule();
+        MsgCenter.getInstance().start();
     }
 
     public synchronized void stop() {
@@ -39,6 +42,7 @@ public class LoginSession {
             next.cancel(false);
             next = null;
         }
+        MsgCenter.getInstance().stop();
     }
 
     public synchronized void resume() {

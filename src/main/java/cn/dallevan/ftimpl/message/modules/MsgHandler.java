@@ -123,10 +123,10 @@ public abstract class MsgHandler<T extends MsgEntity> implements MsgSceneCtrl.On
     }
 
     /**
-     * Starts with MsgEntity's natural order. updateInstantQueue replaces the instance with one
-     * using priorityComparator, and both orders poll the highest priority first.
+     * MsgEntity's natural order polls the highest priority first. The queue object is never
+     * replaced, since the blocks that use it lock on it.
      */
-    private PriorityQueue<T> instantQueue = new PriorityQueue<>();
+    private final PriorityQueue<T> instantQueue = new PriorityQueue<>();
 
     /**
      * Keyed by msgEntityId, so a message already waiting is not scheduled twice across reloads.
@@ -264,13 +264,11 @@ public abstract class MsgHandler<T extends MsgEntity> implements MsgSceneCtrl.On
         int msgSize = instantMsgs != null ? instantMsgs.size() : 0;
         LogHelper.d(getTag(), "updateInstantMsgQueue, msgSize:" + msgSize);
         synchronized (instantQueue) {
-            // The queue is replaced, not merged: queued instant messages missing from the new list
-            // are dropped. With an empty list the queue is only cleared and nothing is shown.
+            // The queue's content is replaced, not merged: queued instant messages missing from
+            // the new list are dropped. With an empty list the queue is only cleared and nothing
+            // is shown. The queue object stays, since every block above locks on it.
             instantQueue.clear();
             if (msgSize > 0) {
-                // PriorityQueue rejects an initial capacity below 1, which is why this is inside
-                // the msgSize > 0 check.
-                instantQueue = new PriorityQueue<>(msgSize, priorityComparator);
                 for (T msg : instantMsgs) {
                     instantQueue.offer(msg);
                 }

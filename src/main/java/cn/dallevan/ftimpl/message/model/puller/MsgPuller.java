@@ -132,6 +132,12 @@ public class MsgPuller implements MsgFetcher.IMsgFetcher {
         // The interval is read once per start. Later changes to the message box info apply only on
         // the next start.
         pullIntervalMs = MsgCenter.getInstance().getMsgBoxInfo().getPullIntervalSeconds()*1000;
+        // No interval means the default one, so the pull never re-arms at once.
+        if (pullIntervalMs <= 0) {
+            pullIntervalMs = 60000;
+        }
+        // A second start replaces the running pull loop instead of adding one.
+        cancelPull();
         // The initial fetch uses SCENE_START. Timed pulls and fetchNow use SCENE_PULL.
         requestNewMsg(SCENE_START);
         schedulePull();

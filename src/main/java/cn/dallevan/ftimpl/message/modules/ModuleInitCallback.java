@@ -1,0 +1,5 @@
+package cn.dallevan.ftimpl.message.modules;
+
+public interface ModuleInitCallback {
+    void onInitComplete();
+}
