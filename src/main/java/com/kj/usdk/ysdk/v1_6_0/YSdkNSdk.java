@@ -602,7 +602,7 @@ public class YSdkNSdk extends BaseNSdkComponent implements IActivityListener {
                             // 支付失败
                             log.i("Error：支付失败");
                             kjUsdk.onPayCallback(31, "支付失败：" + ret.toString());
-                            break;
+                            return;
                         default:
                             break;
                     }
