@@ -1,0 +1,80 @@
+package com.torbenix.fenvevio;
+
+import static com.torbenix.fenvevio.LuaBridgePartsTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+
+import com.torbenix.fenvevio.browser.BrowserDialogFragment;
+import com.torbenix.fenvevio.browser.BrowserWebView;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The in-game browser as Lua drives it: open, is-opened, call JS, the page's bridge, close. */
+@RunWith(RobolectricTestRunner.class)
+public class LuaWebViewTest {
+    private static final String PAGE = "http://game.example.com/page";
+
+    @Test
+    public void luaOpensTalksToAndClosesTheBrowser() throws Exception {
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        FenveVio.getInstance().init(activity, null);
+        LuaCall.invoke("WEBVIEW_OPEN", new JSONObject().put("url", PAGE)
+                .put("injection", new JSONObject().put("example.com", new JSONObject()))
+                .put("option", new JSONObject().put("use_fragment", true)).toString(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new JSONObject(LuaCall.sync_call("WEBVIEW_IS_OPENED", "{}", null)).getBoolean("isOpened"));
+
+        Dialog dialog = BrowserDialogFragment.getShowingInstance().getDialog();
+        BrowserWebView webView = find(dialog.getWindow().getDecorView());
+        LuaCall.invoke("WEBVIEW_CALL_JS", "{\"script\":\"ping()\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ping()", shadowOf(webView).getLastEvaluatedJavascript());
+
+        final String[] answer = new String[1];
+        JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
+            public void onJsResultComplete(JsResult r) {
+                answer[0] = ((JsPromptResult) r).getStringResult();
+            }
+        });
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, PAGE, "jsinterface://call",
+                "{\"name\":\"notifyLua\",\"args\":{\"score\":9},\"id\":\"7\"}", result);
+        JSONObject event = new JSONObject(next("WEBVIEW_EVENT", 0).msg);
+        assertEquals(9, event.getJSONObject("args").getInt("score"));
+        assertEquals("7", event.getString("cbid"));
+
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "http://other.org/", "jsinterface://call",
+                "{\"name\":\"notifyLua\"}", result);
+        assertTrue(answer[0].contains("not allow in current domain"));
+
+        LuaCall.invoke("WEBVIEW_CLOSE", "{}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new JSONObject(LuaCall.sync_call("WEBVIEW_IS_OPENED", "{}", null)).getBoolean("isOpened"));
+    }
+
+    private static BrowserWebView find(View view) {
+        if (view instanceof BrowserWebView) {
+            return (BrowserWebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BrowserWebView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
