@@ -43,6 +43,9 @@ public class LuaWebViewTest {
         LuaCall.invoke("WEBVIEW_CALL_JS", "{\"script\":\"ping()\"}", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ping()", shadowOf(webView).getLastEvaluatedJavascript());
+        LuaCall.invoke("WEBVIEW_CALLBACK_JS", "{\"cb_id\":\"7\",\"message\":\"pong\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("pong"));
 
         final String[] answer = new String[1];
         JsPromptResult result = new JsPromptResult(new JsResult.ResultReceiver() {
@@ -61,7 +64,7 @@ public class LuaWebViewTest {
         assertTrue(answer[0].contains("not allow in current domain"));
 
         LuaCall.invoke("WEBVIEW_CLOSE", "{}", null);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("close", new JSONObject(next("WEBVIEW_EVENT", 1).msg).getString("type"));
         assertFalse(new JSONObject(LuaCall.sync_call("WEBVIEW_IS_OPENED", "{}", null)).getBoolean("isOpened"));
     }
 
