@@ -20,15 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class FtServer {
     public static final int GAME_ID = 1001;
 
     private final HttpServer server;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
-    private final AtomicInteger logBatches = new AtomicInteger();
-    private final AtomicInteger crashLogs = new AtomicInteger();
 
     /**
      * Serves on 127.0.0.1 at the given port; 0 picks a free one.
@@ -41,14 +38,6 @@ public class FtServer {
 
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public int logBatches() {
-        return logBatches.get();
-    }
-
-    public int crashLogs() {
-        return crashLogs.get();
     }
 
     public void stop() {
@@ -132,7 +121,6 @@ public class FtServer {
                 return tokens.containsKey(text(request, "token")) ? state(402, "unpaid: no payment for order "
                         + text(request, "orderId")) : state(401, "not logged in");
             case "log.collect.commonlog":
-                logBatches.incrementAndGet();
                 return state(200, "ok");
             case "msg.check": {
                 JsonObject reply = state(200, "ok");
@@ -145,7 +133,6 @@ public class FtServer {
                 return reply;
             }
             case "crash/upload":
-                crashLogs.incrementAndGet();
                 return state(200, "ok");
             default:
                 return new JsonObject();

@@ -44,7 +44,7 @@ public abstract class ChannelTestSupport {
     }
 
     /** The next callback FenveVio queued for Lua of the given type, after the main looper ran. */
-    protected static FenveVio.LuaCallbackAction next(String type) throws Exception {
+    public static FenveVio.LuaCallbackAction next(String type) throws Exception {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             FenveVio.LuaCallbackAction action;

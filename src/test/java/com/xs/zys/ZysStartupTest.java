@@ -1,15 +1,14 @@
 package com.xs.zys;
 
+import static com.torbenix.unisdk.ChannelTestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.torbenix.fenvevio.FenveVio;
 import com.torbenix.fenvevio.LuaCall;
@@ -26,20 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 /** The start as the launcher does it: the activity opened from a deep link. */
 @RunWith(RobolectricTestRunner.class)
 public class ZysStartupTest {
-    private static FenveVio.LuaCallbackAction next(String type) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            FenveVio.LuaCallbackAction action;
-            while ((action = FenveVio.getInstance().pollAction()) != null) {
-                if (action.cb_type.equals(type)) {
-                    return action;
-                }
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void theActivityStartsTheBridgeAndTheVendorsAndForwardsItsLifecycle() throws Exception {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zys://invite?code=42"));

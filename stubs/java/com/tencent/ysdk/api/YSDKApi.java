@@ -36,7 +36,6 @@ public class YSDKApi {
     private static AntiAddictRet loginLimit;
     private static UserListener userListener;
     private static AntiAddictListener antiAddictListener;
-    private static boolean antiAddictTiming;
 
     /** A test's call: the next login on this platform succeeds with this account. */
     public static void signInNext(ePlatform platform, String openId, String accessToken, String payToken) {
@@ -122,11 +121,11 @@ public class YSDKApi {
     }
 
     public static void setAntiAddictGameStart() {
-        antiAddictTiming = true;
+        Log.i(TAG, "anti-addiction timing started");
     }
 
     public static void setAntiAddictGameEnd() {
-        antiAddictTiming = false;
+        Log.i(TAG, "anti-addiction timing ended");
     }
 
     public static void reportAntiAddictExecute(AntiAddictRet ret, long time) {

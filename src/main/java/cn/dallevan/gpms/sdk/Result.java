@@ -64,8 +64,4 @@ public class Result {
     public int getCode() {
         return code;
     }
-
-    public String getMsg() {
-        return msg;
-    }
 }

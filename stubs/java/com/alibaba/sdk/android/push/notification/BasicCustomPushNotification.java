@@ -10,8 +10,4 @@ public class BasicCustomPushNotification {
     public void setBuildWhenAppInForeground(boolean build) {
         buildWhenAppInForeground = build;
     }
-
-    public boolean isBuildWhenAppInForeground() {
-        return buildWhenAppInForeground;
-    }
 }

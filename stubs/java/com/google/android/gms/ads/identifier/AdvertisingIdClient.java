@@ -21,10 +21,6 @@ public class AdvertisingIdClient {
         public String getId() {
             return id;
         }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return false;
-        }
     }
 
     public static synchronized Info getAdvertisingIdInfo(Context context) {
