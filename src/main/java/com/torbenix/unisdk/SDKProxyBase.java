@@ -6,11 +6,12 @@ import org.json.JSONObject;
 
 /**
  * Base of the vendor SDKs that have no account or pay part: the account steps do nothing, and
- * a vendor without an exit step of its own has nothing to do on exit.
+ * a vendor without an exit step of its own reports the exit at once.
  */
 public abstract class SDKProxyBase extends AccountSDKProxyBase {
     @Override
     protected void vendorExit(Activity activity) {
+        onVendorExit();
     }
 
     @Override

@@ -269,10 +269,26 @@ public class SDKController { // 通信桥梁
 
 	public static void showPhone() {
 
+		try {
+			if (FTGameSdk.isShowPhone()) {
+				FTGameSdk.showPhonePage(_activity, new SDKParams());
+				AppLog.print("cjl", "--> FTGameSdk.showPhonePage");
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void showUserSurvey() {
 
+		try {
+			FTGameSdk.showUserSurvey(_activity, new SDKParams());
+			AppLog.print("cjl", "--> FTGameSdk.showUserSurvey");
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static void showYSDKBBS() {
@@ -351,6 +367,8 @@ public class SDKController { // 通信桥梁
 
 		if (_loginFlag == 1) {
 			AppLog.print("--> hsq", "FTGameSdk roleExit");
+			doSetRole(roleId, roleName, roleLevel, zoneId, zoneName, gameBalance, vip, partyId, roleCTime, roleBalance, roleLevelChangeTime, ptLevelExp, ptExp, battleValue, job,
+					memo, factionId, "");
 		} else {
 			System.out.println("请先登录");
 		}

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import cn.dallevan.export.FTGameSdk;
+
 import com.torbenix.fenvevio.FenveVio;
 import com.unity3d.player.UnityPlayerActivity;
 import com.xs.zys.jni.ZysJniHelper;
@@ -33,6 +35,11 @@ public class ZysMainActivity extends UnityPlayerActivity {
 		WeiXinShare.onActivityResult(requestCode, resultCode, data);
 
 		ZysPermissionsMgr.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onBackPressed() {
+		FenveVio.getInstance().onBackPress(getIntent());
 	}
 
 	@Override
@@ -108,6 +115,7 @@ public class ZysMainActivity extends UnityPlayerActivity {
 	protected void onRestart() {
 		super.onRestart();
 		FenveVio.getInstance().onRestart(this);
+		FTGameSdk.lifeCycle().onRestart(this);
 	}
 
 	@Override

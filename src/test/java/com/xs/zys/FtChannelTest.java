@@ -14,8 +14,6 @@ import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.FTGameSdk;
 
-import com.unity3d.player.UnityPlayerActivity;
-
 import ftserver.FtServer;
 
 import java.io.ByteArrayOutputStream;
@@ -29,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The channel calls as Unity makes them, against the FT stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,13 +36,15 @@ public class FtChannelTest {
     private final Map<Integer, Object> events = new ConcurrentHashMap<>();
     private PrintStream stdout;
     private FtServer server;
-    private UnityPlayerActivity activity;
+    private ActivityController<ZysMainActivity> controller;
+    private ZysMainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         stdout = System.out;
         System.setOut(new PrintStream(out, true));
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZysMainActivity.class).setup();
+        activity = controller.get();
         server = new FtServer(0);
         TestServers.pointApiServerAt(activity, server.url());
         new BaseReceiver() {
@@ -103,10 +104,30 @@ public class FtChannelTest {
         SDKParams refused = (SDKParams) awaitEvent(10004);
         assertTrue(refused.get("payFailedMsg", "").startsWith("unpaid"));
 
+        SDKController.roleExit(10, "ann", 3, 2, "zone2", "0", 0, 0, 0, "0", 0, 0, 0, 0, "", "", 0);
+        assertEquals("10", PersistStore.<RoleInfo>get("ft_role_data", null).getRoleId());
+
         SDKController.showCustomerService();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(server.url() + "page/customer-service", page.getDataString());
+        SDKController.showUserSurvey();
+        assertEquals(server.url() + "page/user-survey", shadowOf(activity).getNextStartedActivity().getDataString());
+        SDKController.showPhone(); // init's config has no phone page
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
+        // back in the game after the server forgot the session: the restart's check logs out
+        int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
+        server.stop();
+        server = new FtServer(port);
+        controller.pause().stop().restart();
+        awaitUnity("OnMessageReceived logout__");
+        assertEquals(0, SDKController.getLoginFlag());
+
+        out.reset();
+        SDKController.login();
+        awaitUnity("OnMessageReceived login_");
+        assertEquals(1, SDKController.getLoginFlag());
+        out.reset();
         SDKController.logout();
         awaitUnity("OnMessageReceived logout__");
         assertEquals(0, SDKController.getLoginFlag());

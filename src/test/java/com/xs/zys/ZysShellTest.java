@@ -2,6 +2,7 @@ package com.xs.zys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.torbenix.fenvevio.LuaCall;
 import com.xs.zys.jni.ZysJniHelper;
 import com.xs.zys.utils.AppLog;
 import com.xs.zys.utils.ObbFileUtil;
@@ -139,6 +141,8 @@ public class ZysShellTest {
         assertTrue(text.matches("(?s)\\d{4}-\\d\\d-\\d\\d .*one\n.*two\n"));
 
         assertEquals(1, ZysJniHelper.getVersionCode());
+        assertNotEquals(0, ZysJniHelper.getApkMd5()); // the package's signed manifest
+        assertEquals("{\"value\":\"" + ZysJniHelper.getUtdid() + "\"}", LuaCall.sync_call("GET_UTDID", "{}", null));
         assertFalse(ZysJniHelper.hasNotchInOppo());
         shadowOf(activity.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
         assertTrue(ZysJniHelper.hasNotchInOppo());

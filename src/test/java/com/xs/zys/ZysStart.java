@@ -2,6 +2,8 @@ package com.xs.zys;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.torbenix.fenvevio.FenveVio;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start, not a test: runs the game's Java side under Robolectric as the Android host, with
@@ -32,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
  * unity Class.method ARGS a static call of a com.xs.zys class, as Unity's C# makes it
  * tick                    the queued Lua callbacks go to the Lua runtime, which prints them
  * idle MS                 lets the main looper and background work run
+ * link URL                a VIEW intent for URL reaches the running activity
+ * back                    the back key
+ * restart                 the game goes to the background and comes back
  * </pre>
  * Lines starting with # are skipped.
  */
@@ -69,7 +75,7 @@ public class ZysStart {
     public void run() throws Exception {
         List<String> commands = Files.readAllLines(Paths.get(System.getProperty("commands")));
         FtServer server = new FtServer(8360);
-        Robolectric.buildActivity(ZysMainActivity.class).setup();
+        ActivityController<ZysMainActivity> activity = Robolectric.buildActivity(ZysMainActivity.class).setup();
         AppUtils.initFenveVioLua(LUA_STATE, true);
         for (String line : commands) {
             String[] words = line.trim().split(" ", 2);
@@ -106,6 +112,15 @@ public class ZysStart {
                     break;
                 case "idle":
                     idle(Long.parseLong(rest));
+                    break;
+                case "link":
+                    activity.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(rest)));
+                    break;
+                case "back":
+                    activity.get().onBackPressed();
+                    break;
+                case "restart":
+                    activity.pause().stop().restart().resume();
                     break;
                 default:
                     System.out.println("unknown command " + words[0]);

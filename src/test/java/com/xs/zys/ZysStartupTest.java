@@ -45,6 +45,16 @@ public class ZysStartupTest {
         controller.resume();
         assertTrue(VendorSDK.isForeground);
 
+        // a link to the running game reaches Lua with its own URL; back and exit answer Lua
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("zys://gift?id=99")));
+        assertEquals("zys://gift?id=99", new JSONObject(next("APP_EVENT").msg).getString("url"));
+        controller.get().onBackPressed();
+        assertEquals(2, next("APP_EVENT").cbid);
+        LuaCall.invoke("UNISDK_EXIT", "{\"channel\":\"PUSH\"}", null);
+        FenveVio.LuaCallbackAction exit = next("UNISDK_EVENT");
+        assertEquals(6, exit.cbid);
+        assertEquals("{\"channel\":\"PUSH\",\"succ\":true}", exit.msg);
+
         // calls whose JSON is broken are refused
         assertNull(LuaCall.sync_call("SYSINFO_MODEL", "{broken", null));
         LuaCall.async_call("TIMER_ONCE", 3, "{broken", null);

@@ -9,6 +9,7 @@ import android.content.res.AssetManager;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
+import com.torbenix.ut.device.UTDevice;
 import com.xs.zys.SDKController;
 import com.xs.zys.utils.ObbFileUtil;
 
@@ -148,7 +149,7 @@ public class ZysJniHelper {
 	}
 
 	public static String getUtdid() {
-		return "";
+		return UTDevice.getUtdid(_pContext);
 	}
 
 

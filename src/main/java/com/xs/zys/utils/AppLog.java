@@ -38,7 +38,7 @@ public class AppLog {
 		}
 		
     	try {
-    		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd hh:mm:ss ");    
+    		SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss ");    
     		Date curDate =  new Date(System.currentTimeMillis());//获取当前时间    
     		String strDate = formatter.format(curDate);  
     		strDate += logStr+"\n";
