@@ -3,10 +3,17 @@
  * 127.0.0.1 that the start and the tests run. It answers each FT API (POST /<api>, JSON in and
  * out) from the request: init hands out the game id and its configuration, login a token for
  * the account it names, a session check knows the tokens it gave, pay answers unpaid, and the
- * log collector, message box and crash upload take what they are sent.
+ * log collector and crash upload take what they are sent.
+ * The game's own data comes from the JSON file that -Dftserver.data names, read at start:
+ * "config" is laid over init's default configuration, and "msgs" are the message box's messages,
+ * each sent once to every player it is meant for (its optional "userId", "serverId", "roleId"
+ * must match the asker's), with its "content" object sent as Base64 JSON. Without the file the
+ * box is empty.
  */
 package ftserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -17,7 +24,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -26,11 +37,16 @@ public class FtServer {
 
     private final HttpServer server;
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final JsonObject data;
+    private final Set<String> delivered = ConcurrentHashMap.newKeySet();
 
     /**
      * Serves on 127.0.0.1 at the given port; 0 picks a free one.
      */
     public FtServer(int port) throws IOException {
+        String file = System.getProperty("ftserver.data");
+        data = file == null ? new JsonObject()
+                : JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -75,6 +91,29 @@ public class FtServer {
         return request.has(key) && !request.get(key).isJsonNull() ? request.get(key).getAsString() : "";
     }
 
+    /** The messages meant for this player that it has not been sent yet. */
+    private JsonArray messagesFor(String userId, String serverId, String roleId) {
+        JsonArray msgs = new JsonArray();
+        if (userId == null || !data.has("msgs")) {
+            return msgs;
+        }
+        for (JsonElement element : data.getAsJsonArray("msgs")) {
+            JsonObject msg = element.getAsJsonObject().deepCopy();
+            String id = String.join("/", userId, serverId, roleId, text(msg, "msgId"));
+            if (isFor(msg, "userId", userId) && isFor(msg, "serverId", serverId) && isFor(msg, "roleId", roleId)
+                    && delivered.add(id)) {
+                String content = msg.has("content") ? msg.get("content").toString() : "{}";
+                msg.addProperty("content", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.UTF_8)));
+                msgs.add(msg);
+            }
+        }
+        return msgs;
+    }
+
+    private static boolean isFor(JsonObject msg, String key, String value) {
+        return text(msg, key).isEmpty() || text(msg, key).equals(value);
+    }
+
     private JsonObject answer(String api, JsonObject request) {
         switch (api) {
             case "sdk.init": {
@@ -84,6 +123,11 @@ public class FtServer {
                 JsonObject config = new JsonObject();
                 config.addProperty("customerServiceUrl", url() + "page/customer-service");
                 config.addProperty("userSurveyUrl", url() + "page/user-survey");
+                if (data.has("config")) {
+                    for (Map.Entry<String, JsonElement> part : data.getAsJsonObject("config").entrySet()) {
+                        config.add(part.getKey(), part.getValue());
+                    }
+                }
                 body.add("config", config);
                 reply.add("body", body);
                 return reply;
@@ -128,7 +172,8 @@ public class FtServer {
                 JsonObject box = new JsonObject();
                 box.addProperty("pullIntervalSeconds", 60);
                 body.add("msgBoxInfo", box);
-                body.add("msgs", new com.google.gson.JsonArray());
+                body.add("msgs", messagesFor(tokens.get(text(request, "token")), text(request, "serverId"),
+                        text(request, "roleId")));
                 reply.add("body", body);
                 return reply;
             }

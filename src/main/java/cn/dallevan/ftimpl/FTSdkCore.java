@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import cn.dallevan.base.activity.ActivityDetector;
 import cn.dallevan.base.adapter.BaseChannelAdapter;
@@ -21,6 +22,10 @@ import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.crash.CrashSdkManager;
 import cn.dallevan.export.PermissionCheckResult;
 import cn.dallevan.export.RealNameInfo;
+import cn.dallevan.gpms.sdk.ChannelContext;
+import cn.dallevan.gpms.sdk.deps.M9security;
+import cn.dallevan.gpms.sdk.resource.checker.METAChecker;
+import cn.dallevan.gpms.sdk.resource.reader.FileReader;
 import cn.dallevan.permission.PermissionHelper;
 import cn.dallevan.permission.PermissionResultCallbackBridge;
 import cn.dallevan.stat.StatLogger;
@@ -111,10 +116,23 @@ public class FTSdkCore {
     }
 
     /**
-     * The FT channel of this install, from the manifest; answers before init.
+     * The FT channel of this install: the one its signed package carries, else the manifest's;
+     * answers before init.
      */
     public String getChannelId(Context context) {
-        return metaString(context, META_CHANNEL_ID);
+        String channel = packageChannel(context.getApplicationInfo().sourceDir);
+        return TextUtils.isEmpty(channel) ? metaString(context, META_CHANNEL_ID) : channel;
+    }
+
+    private static String packageChannel(String apk) {
+        ChannelContext trace = new ChannelContext();
+        String channel = null;
+        if (new METAChecker().check(apk, trace).getResult().isCheck()) {
+            Map<String, String> read = new FileReader().doRead(apk, trace).getResult().getVal();
+            channel = read == null ? null : M9security.decode(read.get("c"));
+        }
+        LogHelper.d(TAG, "package channel " + channel + " " + trace.getTrace());
+        return channel;
     }
 
     public String getSubChannelId(Context context) {

@@ -1,25 +1,21 @@
 package cn.dallevan.ftimpl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.util.Base64;
 
 import cn.dallevan.TestServers;
-import cn.dallevan.base.activity.ActivityDetector;
-import cn.dallevan.base.utils.AppContextHelper;
-import cn.dallevan.ftimpl.message.MsgCenter;
 import cn.dallevan.ftimpl.message.modules.reddot.RedDotMsgHandler;
-import cn.dallevan.stat.StatLogger;
 
-import java.util.concurrent.TimeUnit;
+import com.xs.zys.SDKController;
+import com.xs.zys.ZysMainActivity;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import ftserver.FtServer;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,14 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+/** The message box as the game gets it: the FT server's messages arrive with the login. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageBoxTest {
     private static JSONObject msg(String id, int category, int priority, long start, long end, String title)
             throws Exception {
-        String content = new JSONObject().put("title", title).put("content", "about " + title).toString();
         return new JSONObject().put("msgId", id).put("msgEntityId", id).put("categoryId", category)
                 .put("priority", priority).put("startTime", start).put("endTime", end)
-                .put("content", Base64.encodeToString(content.getBytes("UTF-8"), Base64.NO_WRAP));
+                .put("content", new JSONObject().put("title", title).put("content", "about " + title));
     }
 
     private static AlertDialog awaitDialog(AlertDialog after) throws Exception {
@@ -52,28 +48,26 @@ public class MessageBoxTest {
     }
 
     @Test
-    public void checkedMessagesShowByPriorityAndRedDotsCount() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppContextHelper.setContext(activity);
-        ActivityDetector.getInstance().start(activity);
-        StatLogger.getInstance().init(activity);
+    public void theLoginBringsThePlayersMessagesByPriorityAndCountsRedDots() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         JSONArray msgs = new JSONArray()
                 .put(msg("low", 900000, 1, now - 10, now + 3600, "Low"))
                 .put(msg("high", 900000, 5, now - 10, now + 3600, "High"))
                 .put(msg("old", 900000, 9, now - 7200, now - 3600, "Old"))
+                .put(msg("other", 900000, 9, now - 10, now + 3600, "Other").put("userId", "someone-else"))
                 .put(msg("dot", 101000, 1, now - 10, now + 3600, "mail"));
-        JSONObject answer = new JSONObject().put("state", new JSONObject().put("code", 200))
-                .put("body", new JSONObject().put("msgBoxInfo", new JSONObject().put("pullIntervalSeconds", 0))
-                        .put("msgs", msgs));
-        MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody(answer.toString()));
-        server.start();
-        TestServers.pointApiServerAt(activity, server.url("/").toString());
+        File data = File.createTempFile("ftserver", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), new JSONObject().put("msgs", msgs).toString().getBytes("UTF-8"));
+        System.setProperty("ftserver.data", data.getPath());
+        FtServer server = new FtServer(0);
+        ZysMainActivity activity = Robolectric.buildActivity(ZysMainActivity.class).setup().get();
+        TestServers.pointApiServerAt(activity, server.url());
 
-        MsgCenter.getInstance().start();
-        assertEquals("/msg.check", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        SDKController.initSDK();
+        SDKController.login();
         AlertDialog first = awaitDialog(null);
+        assertEquals(1, SDKController.getLoginFlag());
         assertEquals("about High", shadowOf(first).getMessage().toString());
         first.dismiss();
         AlertDialog second = awaitDialog(first);
@@ -81,8 +75,7 @@ public class MessageBoxTest {
         second.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, RedDotMsgHandler.getRedDotCount("mail"));
-        assertTrue(ShadowAlertDialog.getShownDialogs().size() == 2);
-        MsgCenter.getInstance().stop();
-        server.shutdown();
+        assertEquals(2, ShadowAlertDialog.getShownDialogs().size());
+        server.stop();
     }
 }

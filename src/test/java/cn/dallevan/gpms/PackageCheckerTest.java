@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import org.junit.Test;
 
 public class PackageCheckerTest {
-    private static File jar(String... entries) throws Exception {
+    public static File jar(String... entries) throws Exception {
         File file = File.createTempFile("package", ".apk");
         file.deleteOnExit();
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(file))) {

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import cn.dallevan.TestServers;
+import cn.dallevan.aclog.aclog.DefaultAcLogDao;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.utils.AppContextHelper;
@@ -58,6 +59,13 @@ public class StatLoggerTest {
         assertTrue(lines.contains("bizResult=1`"));
         assertTrue(lines.contains("content=boom`"));
         assertTrue(lines.contains("userId=u7`"));
+
+        // a line logged before exit goes out with the exit and is gone from the store at the next launch
+        server.enqueue(new MockResponse().setBody("{\"state\":{\"code\":200}}"));
+        StatLogger.getInstance().error("late", "Main", "exit");
+        StatLogger.getInstance().exit();
+        assertTrue(server.takeRequest(5, TimeUnit.SECONDS).getBody().size() > 0);
+        assertEquals(0, new DefaultAcLogDao(context, "dallevan_log.db", "").getCount());
         server.shutdown();
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -13,11 +15,15 @@ import cn.dallevan.base.event.BaseReceiver;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.FTGameSdk;
+import cn.dallevan.gpms.PackageCheckerTest;
+import cn.dallevan.gpms.sdk.deps.M9security;
 
 import ftserver.FtServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The channel calls as Unity makes them, against the FT stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,11 @@ public class FtChannelTest {
         System.setOut(new PrintStream(out, true));
         controller = Robolectric.buildActivity(ZysMainActivity.class).setup();
         activity = controller.get();
+        File data = File.createTempFile("ftserver", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), ("{\"config\":{\"phoneUrl\":\"http://127.0.0.1/phone\","
+                + "\"realNameConfig\":{\"enabled\":true,\"exitTips\":\"Leave?\"}}}").getBytes("UTF-8"));
+        System.setProperty("ftserver.data", data.getPath());
         server = new FtServer(0);
         TestServers.pointApiServerAt(activity, server.url());
         new BaseReceiver() {
@@ -83,6 +95,14 @@ public class FtChannelTest {
     public void initLoginRolePayLogoutAndExitReachUnity() throws Exception {
         assertEquals("zys_official", SDKController.getChannelId());
         assertEquals("100", SDKController.getAligameChannelId());
+        String installed = activity.getApplicationInfo().sourceDir;
+        activity.getApplicationInfo().sourceDir = PackageCheckerTest.jar("META-INF/CERT.SF", "sf",
+                "META-INF/CERT.RSA", "rsa", "assets/UCGameConfig.ini", M9security.encode("channel=4321")).getPath();
+        assertEquals("4321", SDKController.getAligameChannelId());
+        activity.getApplicationInfo().sourceDir = PackageCheckerTest.jar("assets/UCGameConfig.ini",
+                M9security.encode("channel=4321")).getPath();
+        assertEquals("100", SDKController.getAligameChannelId()); // unsigned: the manifest's
+        activity.getApplicationInfo().sourceDir = installed;
         assertEquals("7", SDKController.getAligameSubChannelId());
 
         SDKController.initSDK();
@@ -112,8 +132,8 @@ public class FtChannelTest {
         assertEquals(server.url() + "page/customer-service", page.getDataString());
         SDKController.showUserSurvey();
         assertEquals(server.url() + "page/user-survey", shadowOf(activity).getNextStartedActivity().getDataString());
-        SDKController.showPhone(); // init's config has no phone page
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        SDKController.showPhone();
+        assertEquals("http://127.0.0.1/phone", shadowOf(activity).getNextStartedActivity().getDataString());
 
         // back in the game after the server forgot the session: the restart's check logs out
         int port = Integer.parseInt(server.url().replaceAll(".*:(\\d+)/", "$1"));
@@ -133,7 +153,15 @@ public class FtChannelTest {
         assertEquals(0, SDKController.getLoginFlag());
         assertEquals("", SDKController.getToken());
 
-        SDKController.exit();
+        SDKController.exit(); // real-name on: the player is asked first
+        AlertDialog ask = null;
+        for (int i = 0; i < 250 && ask == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            Thread.sleep(20);
+        }
+        assertEquals("Leave?", shadowOf(ask).getMessage().toString());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitUnity("OnMessageReceived exit_exit_");
     }
 }

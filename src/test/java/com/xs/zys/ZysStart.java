@@ -2,6 +2,9 @@ package com.xs.zys;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start, not a test: runs the game's Java side under Robolectric as the Android host, with
@@ -38,8 +42,10 @@ import org.robolectric.android.controller.ActivityController;
  * link URL                a VIEW intent for URL reaches the running activity
  * back                    the back key
  * restart                 the game goes to the background and comes back
+ * press positive|negative the player presses that button of the dialog on top
  * </pre>
- * Lines starting with # are skipped.
+ * Lines starting with # are skipped. After each command, the dialogs shown since print as
+ * "dialog TITLE: MESSAGE" and the pages the game opened as "page ACTION DATA".
  */
 @RunWith(RobolectricTestRunner.class)
 public class ZysStart {
@@ -70,6 +76,22 @@ public class ZysStart {
         }
         throw new NoSuchMethodException(call);
     }
+
+    /** What the player sees: each dialog once, and the pages opened since the last call. */
+    private static void report(ZysMainActivity activity) {
+        List<Dialog> shown = ShadowAlertDialog.getShownDialogs();
+        for (; dialogs < shown.size(); dialogs++) {
+            if (shown.get(dialogs) instanceof AlertDialog) {
+                ShadowAlertDialog dialog = shadowOf((AlertDialog) shown.get(dialogs));
+                System.out.println("dialog " + dialog.getTitle() + ": " + dialog.getMessage());
+            }
+        }
+        for (Intent page; (page = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            System.out.println("page " + page.getAction() + " " + page.getDataString());
+        }
+    }
+
+    private static int dialogs;
 
     @Test
     public void run() throws Exception {
@@ -122,9 +144,14 @@ public class ZysStart {
                 case "restart":
                     activity.pause().stop().restart().resume();
                     break;
+                case "press":
+                    ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton("positive".equals(rest)
+                            ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+                    break;
                 default:
                     System.out.println("unknown command " + words[0]);
             }
+            report(activity.get());
         }
         server.stop();
     }

@@ -5,6 +5,7 @@ import cn.dallevan.aclog.log.NGLog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
 
 /**
@@ -68,11 +69,22 @@ public class AcLog {
 
     /**
      * Uploads up to the once-limit of stored rows of the priority and removes them when the
-     * report succeeds.
+     * report succeeds; returns once the report has answered.
      */
     public void upload(final int priority) {
+        CountDownLatch reported = new CountDownLatch(1);
+        send(priority, reported);
+        try {
+            reported.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    private void send(final int priority, final CountDownLatch reported) {
         synchronized (mUploading) {
             if (mUploading.contains(priority)) {
+                reported.countDown();
                 return;
             }
             mUploading.add(priority);
@@ -90,7 +102,7 @@ public class AcLog {
         }
         mPersist.remove(unreadable);
         if (contents.isEmpty()) {
-            done(priority);
+            done(priority, reported);
             return;
         }
         L.d("aclog#upload priority %d count %d", priority, contents.size());
@@ -98,28 +110,29 @@ public class AcLog {
             @Override
             public void onUploadSuccess() {
                 mPersist.remove(ids);
-                done(priority);
+                done(priority, reported);
             }
 
             @Override
             public void onUploadFailed(Exception e) {
                 L.w("aclog#upload failed %s", e == null ? "" : e.getMessage());
-                done(priority);
+                done(priority, reported);
             }
         });
     }
 
-    private void done(int priority) {
+    private void done(int priority, CountDownLatch reported) {
         synchronized (mUploading) {
             mUploading.remove(Integer.valueOf(priority));
         }
+        reported.countDown();
     }
 
     public void uploadAsync(final int priority) {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                upload(priority);
+                send(priority, new CountDownLatch(1));
             }
         };
         if (mUploadAsyncExecutor == null) {
