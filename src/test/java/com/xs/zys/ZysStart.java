@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ZysStart {
     private static final long LUA_STATE = 1;
+    /** How many of the shown dialogs have been printed. */
+    private static int dialogs;
 
     private static void idle(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -90,8 +92,6 @@ public class ZysStart {
             System.out.println("page " + page.getAction() + " " + page.getDataString());
         }
     }
-
-    private static int dialogs;
 
     @Test
     public void run() throws Exception {
