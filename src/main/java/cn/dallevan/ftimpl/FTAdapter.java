@@ -426,8 +426,8 @@ public class FTAdapter extends BaseChannelAdapter {
 
                         @Override
                         public void onFailed(SDKParams result) {
-                            // On failure, 8 is still published, but the package receiver stays
-                            // registered.
+                            // On failure the exit still completes and 8 is published.
+                            unregisterAndExit();
                             finishExit();
                         }
                     });

@@ -55,8 +55,7 @@ public class EjoyMediaPlayer {
                 break;
             case STOPPED:
                 playerState = PlayerState.STARTING;
-                startPlaying(cbid, params);
-                playerState = PlayerState.PLAYING;
+                playerState = startPlaying(cbid, params) ? PlayerState.PLAYING : PlayerState.STOPPED;
                 break;
         }
     }
@@ -91,9 +90,9 @@ public class EjoyMediaPlayer {
 
     /**
      * An existing player is reused. The file is <record dir>/<filename>.<format>, so the defaults
-     * give "noname.amr".
+     * give "noname.amr". Returns whether playback started.
      */
-    private static void startPlaying(final int cbid, JSONObject params) {
+    private static boolean startPlaying(final int cbid, JSONObject params) {
         if (player == null) {
             player = new MediaPlayer();
         }
@@ -106,22 +105,24 @@ public class EjoyMediaPlayer {
         String msg = "";
 
         try {
-            // This listener is not synchronised with onStart and onStop. It releases the player,
+            // This listener locks the class like onStart and onStop. It releases the player,
             // clears the fields, resets the state to STOPPED and sends an empty MEDIA_PLAY event.
             player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(final MediaPlayer mp) {
-                    if (player != null) {
-                        playerState = PlayerState.STOPPING;
-                        if (player.isPlaying()) {
-                            player.stop();
-                        }
-                        player.reset();
-                        player.release();
-                        playerState = PlayerState.STOPPED;
+                    synchronized (EjoyMediaPlayer.class) {
+                        if (player != null) {
+                            playerState = PlayerState.STOPPING;
+                            if (player.isPlaying()) {
+                                player.stop();
+                            }
+                            player.reset();
+                            player.release();
+                            playerState = PlayerState.STOPPED;
 
-                        player = null;
-                        playFile = null;
+                            player = null;
+                            playFile = null;
+                        }
                     }
                     final JSONObject result = new JSONObject();
                     FenveVio.getInstance().onLuaCallback("MEDIA_PLAY", cbid, result, null);
@@ -134,11 +135,13 @@ public class EjoyMediaPlayer {
             Log.e(TAG, "Failed to start MediaPlayer", e);
             succ = false;
             msg = e.getLocalizedMessage();
+            player.reset();
         }
 
         // Exactly one response is sent per start. On failure it carries the exception's localized
         // message.
         LuaCallback(cbid, succ, msg);
+        return succ;
     }
 
     /**

@@ -202,7 +202,7 @@ public class EjoyMediaRecorder {
         }
 
         recorder.setAudioSamplingRate(params.optInt("sampling_rate", defaultSamplingRate));
-        recorder.setVideoEncodingBitRate(params.optInt("encoding_bit_rate", defaultEncodingBitTate));
+        recorder.setAudioEncodingBitRate(params.optInt("encoding_bit_rate", defaultEncodingBitTate));
         recorder.setAudioChannels(params.optInt("channel", defaultChannel));
         recorder.setMaxDuration(params.optInt("max_duration", defaultMaxDuration));
         recorder.setMaxFileSize(params.optLong("max_filesize", defaultMaxFilesize));
@@ -249,9 +249,12 @@ public class EjoyMediaRecorder {
             recordVolumeTracer = null;
         }
 
-        recorder.stop();
-        recorder.reset();
-        recorder.release();
+        try {
+            recorder.stop();
+        } finally {
+            recorder.reset();
+            recorder.release();
+        }
 
         byte filedata[] = null;
         int filesize = 0;

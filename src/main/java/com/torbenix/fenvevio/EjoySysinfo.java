@@ -308,7 +308,7 @@ public class EjoySysinfo {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        localMessageDigest.update(deviceId.getBytes(), 0, deviceId.length());
+        localMessageDigest.update(deviceId.getBytes());
 
         byte[] arrayOfByte = localMessageDigest.digest();
 

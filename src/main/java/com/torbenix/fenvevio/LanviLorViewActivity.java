@@ -21,7 +21,7 @@ public class LanviLorViewActivity extends Activity {
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         intent.setClassName(activity, LanviLorViewActivity.class.getName());
         intent.putExtras(bundle);
@@ -68,10 +68,13 @@ public class LanviLorViewActivity extends Activity {
             Log.d("fenvevio", "ejoy web view activity parse injection error " + option);
         }
 
-        // The fragment receives a fresh bundle holding only the three strings.
-        BrowserDialogFragment dialog = new BrowserDialogFragment();
-        dialog.setArguments(bundle);
-        dialog.show(getFragmentManager(), "Browser DialogFragment");
+        // The fragment receives a fresh bundle holding only the three strings. A recreated
+        // activity gets its dialog back from the fragment manager.
+        if (savedInstanceState == null) {
+            BrowserDialogFragment dialog = new BrowserDialogFragment();
+            dialog.setArguments(bundle);
+            dialog.show(getFragmentManager(), "Browser DialogFragment");
+        }
     }
 
     @Override

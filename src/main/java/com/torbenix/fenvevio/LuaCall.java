@@ -385,8 +385,8 @@ public class LuaCall {
     }
 
     /**
-     * A missing "ability" key gives an object with no "sdks" field. A null list from the proxy
-     * gives "sdks": [].
+     * A missing "ability" key, or one that names no ability, gives an object with no "sdks"
+     * field. A null list from the proxy gives "sdks": [].
      */
     private static JSONObject unisdkAbility(JSONObject params, byte[] chunk) {
         JSONObject result = new JSONObject();
@@ -400,7 +400,7 @@ public class LuaCall {
                 }
             }
             result.put("sdks", array);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return result;

@@ -217,10 +217,12 @@ public class SDKProxy {
     public ArrayList<String> getSDKByAbility(SDKAbility ability) {
         String _ability = ability.name();
         ArrayList<String> channelNames = new ArrayList<>();
-        // A JSON error in any entry ends the scan, returning only the names collected so far.
+        // An entry without an ability array is skipped. Another JSON error ends the scan,
+        // returning only the names collected so far.
         try {
             for (Map.Entry<String, ProxyCfg> entry : proxyCfgs.entrySet()) {
-                JSONArray abilityArray = entry.getValue().sdkCfg.getJSONArray("ability");
+                JSONArray abilityArray = entry.getValue().sdkCfg.optJSONArray("ability");
+                if (abilityArray == null) continue;
                 for (int j = 0; j < abilityArray.length(); j++) {
                     if (abilityArray.getString(j).equals(_ability)) {
                         channelNames.add(entry.getKey());

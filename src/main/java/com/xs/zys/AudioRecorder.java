@@ -119,7 +119,12 @@ public class AudioRecorder {
 	public void stopRecord() {
 		if (mRecorder != null) {
 			AppLog.print("hsq", "--> stop record");
-			mRecorder.stop();
+			try {
+				// Throws when the recorder was never started or got no data.
+				mRecorder.stop();
+			} catch (RuntimeException ex) {
+				AppLog.print("hsq", String.format("--> stop record error  %s", ex.getMessage()));
+			}
 			mRecorder.release();
 			mRecorder = null;
 

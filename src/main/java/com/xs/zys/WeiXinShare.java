@@ -434,12 +434,15 @@ public class WeiXinShare {
                 File mFile =  new File(sdCardDir, extractFileName(strFilename));
                 // 创建一个文件输出流对象
                 FileOutputStream out =  new FileOutputStream(mFile);
-                // 将文件内容写入其中
-                bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
-                // 将数据刷入文件
-                out.flush();
-                // 关闭输出流
-                out.close(); 
+                try {
+                    // 将文件内容写入其中
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 0, out);
+                    // 将数据刷入文件
+                    out.flush();
+                } finally {
+                    // 关闭输出流
+                    out.close();
+                }
                 
                 // The builder gets the path only after the stream is closed without error, so
                 // callers read it only on true.
@@ -509,12 +512,14 @@ public class WeiXinShare {
             final AssetManager assetManager = WeiXinShare.s_Activity.getAssets();
             final InputStream inputStream = assetManager.open(strImageFilePath);
             bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 final InputStream inputStream = new FileInputStream(strImageFilePath);
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 
             } catch (Exception ex) {
                 ex.printStackTrace();

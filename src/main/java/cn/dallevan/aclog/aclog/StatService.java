@@ -32,8 +32,7 @@ public class StatService {
         public void run() {
             isRunning = true;
             try {
-                // If flush or send throws, the postDelayed call after it is skipped, so that task
-                // is not scheduled again.
+                // runImpl reschedules before flush or send, so a throw there does not stop the task.
                 this.runImpl();
             } catch (Exception e) {
                 L.w(e);
@@ -162,8 +161,8 @@ public class StatService {
             @Override
             protected void runImpl() {
                 if (hasStat(stat)) {
-                    stat.flush();
                     postDelayedStatRunnable(this, getLogFlushInterval(stat));
+                    stat.flush();
                 }
             }
         };
@@ -172,8 +171,8 @@ public class StatService {
             @Override
             protected void runImpl() {
                 if (hasStat(stat)) {
-                    stat.send(2);
                     postDelayedStatRunnable(this, getHighPrioritySendInterval(stat));
+                    stat.send(2);
                 }
             }
         };
@@ -182,8 +181,8 @@ public class StatService {
             @Override
             protected void runImpl() {
                 if (hasStat(stat)) {
-                    stat.send(1);
                     postDelayedStatRunnable(this, getLowPrioritySendInterval(stat));
+                    stat.send(1);
                 }
             }
         };

@@ -234,8 +234,7 @@ public class NGLog {
     }
 
     /**
-     * The fixed frame index assumes the public logging method calls getTag directly. t() goes
-     * through v(), which adds a frame, so a tag from t() names NGLog.t instead of its caller.
+     * The fixed frame index assumes the public logging method calls getTag directly.
      */
     private String getTag() {
         // frame of the code that called the logging method
@@ -400,7 +399,10 @@ public class NGLog {
     }
 
     public void t(String message, Object... args) {
-        v(message, args);
+        if (canPrint(LOG_LEVEL_TRACE)) {
+            message = formatMessage(message, args);
+            Log.v(getTag(), message);
+        }
     }
 
     public void trace(String msg) {

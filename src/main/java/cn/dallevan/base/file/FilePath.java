@@ -65,9 +65,9 @@ public class FilePath {
 	private FilePath appendBuilder(StringBuilder b) {
 		if (b == null || b.length() == 0)
 			return this;
-		// A separator is added only when neither side supplies one. Any duplicates are collapsed
-		// by normalize.
-		if ((!trailingSeparator) && (b.charAt(0) != File.separatorChar))
+		// A separator is added only between two non-empty sides that both lack one. Any
+		// duplicates are collapsed by normalize.
+		if ((path.length() > 0) && (!trailingSeparator) && (b.charAt(0) != File.separatorChar))
 			path.append(File.separator);
 		path.append(b);
 		normalize();
@@ -163,6 +163,11 @@ public class FilePath {
 			return this.toString().equals(((FilePath)o).toString());
 		}
 		return false;
+	}
+	
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
 	}
 	
 	@Override

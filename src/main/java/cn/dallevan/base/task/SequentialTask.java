@@ -83,11 +83,13 @@ public class SequentialTask extends Task {
             nextTask.run();
         } else {
             //all tasks done
-            finished = true;
-            // onSuccess(null): the sequence carries no result of its own.
-            if (getCallback() != null) {
-                getCallback().onSuccess(null);
-                clearCallbacks();
+            synchronized (this) {
+                finished = true;
+                // onSuccess(null): the sequence carries no result of its own.
+                if (getCallback() != null) {
+                    getCallback().onSuccess(null);
+                    clearCallbacks();
+                }
             }
         }
     }

@@ -43,20 +43,21 @@ public abstract class StreamTask <Result> extends Task {
     }
 
     /**
-     * Runs on the file pool thread. An exception from opening, parsing or closing is caught and
-     * printed. The finally block still delivers, so the callback fires exactly once. The result is
-     * null unless parse() returned.
+     * Runs on the file pool thread. An exception from opening or parsing is caught and printed.
+     * The finally block still closes the stream and delivers, so the callback fires exactly once.
+     * The result is null unless parse() returned.
      */
     protected void process() {
         Result result = null;
+        InputStream inputStream = null;
         try {
-            // closeQuietly
-            InputStream inputStream = source.toInputStream();
+            inputStream = source.toInputStream();
             result = parse(inputStream);
-            StreamUtil.close(inputStream);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            // closeQuietly
+            StreamUtil.close(inputStream);
             deliver(result);
         }
     }

@@ -58,13 +58,14 @@ public class TaskExecutor {
     /**
      * 确保线程池已经初始化
      */
-    private static synchronized void ensureThreadPoolExecutor() {
+    private static synchronized ExecutorService ensureThreadPoolExecutor() {
 
         if (sThreadPoolExecutor == null) {
             // The pool comes from NGThreadPoolFactory, and shutdown() leaves teardown to
             // NGThreadPoolFactory.destroy().
             sThreadPoolExecutor = NGThreadPoolFactory.getGlobalThreadPool();
         }
+        return sThreadPoolExecutor;
     }
 
     /**
@@ -138,7 +139,7 @@ public class TaskExecutor {
     /**
      * 退出
      */
-    public static void shutdown() {
+    public static synchronized void shutdown() {
         // The main handler is kept. With default settings the scheduled pool still runs delayed
         // tasks queued before shutdown. Any later call recreates the pools lazily.
         if (sThreadPoolExecutor != null) {
@@ -152,22 +153,21 @@ public class TaskExecutor {
     }
 
     public static <T> Future<T> submitTask(NGCallable<T> ngCallable) {
-        ensureThreadPoolExecutor();
-        return sThreadPoolExecutor.submit(new NGCallableWrapper(ngCallable));
+        return ensureThreadPoolExecutor().submit(new NGCallableWrapper(ngCallable));
     }
 
     public static <T> FutureTask<T> submitTask(NGRunnable runnable) {
-        ensureThreadPoolExecutor();
+        ExecutorService executor = ensureThreadPoolExecutor();
         getCallerInfoWhenInDebugMode(runnable);
         // The cast holds when the pool's submit() returns a FutureTask, as AbstractExecutorService
         // does. get() then yields null on completion.
-        return (FutureTask<T>)sThreadPoolExecutor.submit(runnable);
+        return (FutureTask<T>)executor.submit(runnable);
     }
 
     public static <T> FutureTask<T> submitTask(NGRunnableWrapper runnableWrapper) {
-        ensureThreadPoolExecutor();
+        ExecutorService executor = ensureThreadPoolExecutor();
         getCallerInfoWhenInDebugMode(runnableWrapper.getNGRunnable());
-        return (FutureTask<T>)sThreadPoolExecutor.submit(runnableWrapper);
+        return (FutureTask<T>)executor.submit(runnableWrapper);
     }
 
 }

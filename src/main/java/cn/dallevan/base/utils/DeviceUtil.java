@@ -126,6 +126,10 @@ public class DeviceUtil {
             } catch (Exception e) {
                 LogHelper.w(TAG, "getIMSI err:" + e.getMessage());
             }
+
+            if (deviceId == null) {
+                deviceId = "";
+            }
         }
         return deviceId;
     }

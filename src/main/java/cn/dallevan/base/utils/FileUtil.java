@@ -73,11 +73,10 @@ public class FileUtil {
             file = new File(path);
             try {
                 if (!file.exists()) {
-                    if (!file.getParentFile().exists()) {
+                    if (file.getParentFile() != null && !file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
-                    } else {
-                        file.createNewFile();
                     }
+                    file.createNewFile();
                 } else {
                     file.delete();
                     file.createNewFile();

@@ -112,6 +112,7 @@ public class GZIP {
                 out.write(buff, 0, n);
             }
         } catch (IOException e) {
+            return null;
         }
         return out.toString();
     }

@@ -28,7 +28,7 @@ public class GsonUtil {
         }
         if (json != null) {
             JsonElement element = json.get(key);
-            if (element != null) {
+            if (element != null && !element.isJsonNull()) {
                 // A key that is missing or explicitly null returns null.
                 result = element.getAsString();
             }

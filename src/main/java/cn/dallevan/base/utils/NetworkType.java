@@ -1,7 +1,7 @@
 package cn.dallevan.base.utils;
 
 /**
- * A network's type code and its name ("wifi", "2g", "3g", "4g", "unknown").
+ * A network's type code and its name ("wifi", "2g", "3g", "4g", "5g", "unknown").
  */
 public class NetworkType {
     private int code;

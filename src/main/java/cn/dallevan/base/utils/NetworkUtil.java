@@ -17,7 +17,7 @@ import java.util.Enumeration;
 public class NetworkUtil {
 
     /**
-     * Maps a network code to "wifi", "2g", "3g", "4g" or "unknown". It is filled lazily on first
+     * Maps a network code to "wifi", "2g", "3g", "4g", "5g" or "unknown". It is filled lazily on first
      * lookup.
      */
     private final static SparseArray<String> mNetTypeMap = new SparseArray<>();
@@ -46,7 +46,7 @@ public class NetworkUtil {
         return "";
     }
 
-    private static NetworkType getNetWorkTypeByCode(final int code) {
+    private static synchronized NetworkType getNetWorkTypeByCode(final int code) {
         if (mNetTypeMap.size() == 0) {
             setDefaultNetMapping();
         }
@@ -149,7 +149,8 @@ public class NetworkUtil {
         // A null or "unknown" name counts as not mobile.
         return "2g".equals(networkType.getName())
                 || "3g".equals(networkType.getName())
-                || "4g".equals(networkType.getName());
+                || "4g".equals(networkType.getName())
+                || "5g".equals(networkType.getName());
     }
 
     public static boolean isNetworkAvailable() {
@@ -194,5 +195,6 @@ public class NetworkUtil {
         mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_TD_SCDMA, "3g");
         // IWLAN is grouped with LTE under "4g".
         mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_IWLAN, "4g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_NR, "5g");
     }
 }

@@ -148,7 +148,7 @@ public class ConfigManager {
      * @param <T>
      * @return
      */
-    public <T> T getBean(Class<T> clazz) {
+    public synchronized <T> T getBean(Class<T> clazz) {
         // Null for a null class, a basic or collection type, or a class without @ConfigKey. The
         // cache is shared with getValueOrDefault under the same key strings, so one key read as
         // two types returns whichever object was cached first.
@@ -177,7 +177,7 @@ public class ConfigManager {
         return (T) result;
     }
 
-    public <T> T getValueOrDefault(String key, Type type, T defaultValue) {
+    public synchronized <T> T getValueOrDefault(String key, Type type, T defaultValue) {
         Object value = null;
         // A null or empty key or a null type returns null, not defaultValue.
         if (key != null && !key.isEmpty() && type != null) {

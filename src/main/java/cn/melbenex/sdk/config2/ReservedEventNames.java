@@ -33,7 +33,7 @@ public class ReservedEventNames {
      * @param keyword
      * @return
      */
-    public static boolean isReservedKeyword(String keyword) {
+    public static synchronized boolean isReservedKeyword(String keyword) {
         //初始化keyword LIST
         if (reservedKeywords.size() == 0) {
             synchronized (reservedKeywords) {

@@ -79,6 +79,8 @@ public class AcLogManager {
             // expiry deleted. For example, 120 before and 100 after reports 20.
             final int logCount = persist.getCount();
             acLog = new AcLog(new DefaultAcLogCache(persist), persist, reporter, new AcLogConfig(context));
+            // The task keeps its own reference, since a shutdown before it runs clears the field.
+            final AcLog createdAcLog = acLog;
 
             final ExecutorService globalThreadPool = NGThreadPoolFactory.getGlobalThreadPool();
             // Async uploads share the global pool with the expiry task below.
@@ -86,7 +88,7 @@ public class AcLogManager {
             globalThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    acLog.triggerRemoveExpires();
+                    createdAcLog.triggerRemoveExpires();
                     // Logs written in the meantime can raise the count, so a negative difference
                     // is clamped to 0.
                     int delta = (logCount - persist.getCount());
@@ -107,7 +109,7 @@ public class AcLogManager {
     /**
      * stopStat runs even when not initialized. After this, every acLog-guarded method is a no-op.
      */
-    public static void shutdown() {
+    public static synchronized void shutdown() {
         StatService.stopStat();
         if (acLog != null) {
             final IAcLogPersist acLogPersist = acLog.getAcLogPersist();

@@ -37,10 +37,10 @@ public class BaseRequest implements RemoteRequest {
         }
         HttpUrl.Builder builder = baseUrl.newBuilder();
         // addPathSegment encodes path as a single segment, so a '/' in it is escaped instead of
-        // adding a level.
+        // adding a level. df names the body's encoding, gzra once it was compressed.
         builder.addPathSegment(path)
                 .addQueryParameter("ver", apiVersion)
-                .addQueryParameter("df", ContentEncoding.RA.toString())
+                .addQueryParameter("df", (encryptSpec != null ? encryptSpec.getEncoding() : ContentEncoding.RA).toString())
                 .addQueryParameter("cver", XDataSdk2.getVersion())
                 .addQueryParameter("os", "android");
         String url = builder.build().toString();

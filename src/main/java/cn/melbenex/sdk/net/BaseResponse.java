@@ -10,6 +10,7 @@ import cn.melbenex.sdk.utils.JsonUtils;
 
 import cn.dallevan.aclog.log.NGLog;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -44,9 +45,16 @@ public abstract class BaseResponse implements RemoteResponse2 {
         }
 
         String strBody = new String(responseBody);
-        ResponseEnvelope data = JsonUtils.getGson().fromJson(strBody, ResponseEnvelope.class);
+        ResponseEnvelope data;
+        try {
+            data = JsonUtils.getGson().fromJson(strBody, ResponseEnvelope.class);
+        } catch (JsonParseException exception) {
+            // A body that is not JSON, such as an error page, leaves the error state.
+            LOG.w(exception);
+            return;
+        }
         // Envelope field "c" must be 1; otherwise "d" is never decrypted.
-        if (!data.isOk()) {
+        if (data == null || !data.isOk()) {
             LOG.w("request body encrypted with wrong key.");
             return;
         }

@@ -134,8 +134,8 @@ public class StatService {
                 @Override
                 protected void runImpl() {
                     if (hasStat(stat)) {
-                        stat.flush();
                         postDelayedStatRunnable(this, getLogFlushInterval(stat));
+                        stat.flush();
                     }
                 }
             };
@@ -144,8 +144,8 @@ public class StatService {
                 @Override
                 protected void runImpl() {
                     if (hasStat(stat)) {
-                        stat.send(2);
                         postDelayedStatRunnable(this, getHighPrioritySendInterval(stat));
+                        stat.send(2);
                     }
                 }
             };
@@ -154,8 +154,8 @@ public class StatService {
                 @Override
                 protected void runImpl() {
                     if (hasStat(stat)) {
-                        stat.send(1);
                         postDelayedStatRunnable(this, getLowPrioritySendInterval(stat));
+                        stat.send(1);
                     }
                 }
             };
@@ -258,8 +258,7 @@ public class StatService {
 
     /**
      * isRunning is true only while runImpl executes, and volatile so other threads see it. A
-     * thrown exception is only logged; runImpl's reschedule is then skipped, so that task stops
-     * until reset or re-registration.
+     * thrown exception is only logged; runImpl has already rescheduled the task.
      */
     abstract static class StatRunnable implements Runnable {
         volatile boolean isRunning = false;

@@ -221,6 +221,10 @@ public class BrowserDialogFragment extends DialogFragment
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
+                if (BrowserDialogFragment.this.navbar == null || BrowserDialogFragment.this.webView == null) {
+                    return;
+                }
+
                 BrowserDialogFragment.this.navbar.setTitle(BrowserDialogFragment.this.webView.getTitle());
             }
 
@@ -230,7 +234,7 @@ public class BrowserDialogFragment extends DialogFragment
                     progressBar.setVisibility(View.GONE);
                 }
 
-                // A page can finish loading after onDismiss has nulled these fields.
+                // A page can start or finish loading after onDismiss has nulled these fields.
                 if (BrowserDialogFragment.this.navbar == null || BrowserDialogFragment.this.webView == null) {
                     return;
                 }
@@ -284,8 +288,8 @@ public class BrowserDialogFragment extends DialogFragment
             compactNavbar.setLayoutParams(layoutParams);
 
             mainLayout = new FrameLayout(activity);
-            mainLayout.addView(progressBar);
             mainLayout.addView(webView);
+            mainLayout.addView(progressBar);
             mainLayout.addView(compactNavbar);
         } else {
             BrowserSimpleNavbar simpleNavbar = new BrowserSimpleNavbar(activity);

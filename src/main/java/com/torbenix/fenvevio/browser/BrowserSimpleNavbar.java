@@ -2,6 +2,7 @@ package com.torbenix.fenvevio.browser;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,7 @@ public class BrowserSimpleNavbar extends LinearLayout implements BrowserNavbar {
 
         closeButton = new TextView(getContext());
         closeButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.0f));
-        closeButton.setTextSize(fontSize);
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         closeButton.setText("×");
         closeButton.setGravity(Gravity.CENTER);
 
@@ -51,7 +52,7 @@ public class BrowserSimpleNavbar extends LinearLayout implements BrowserNavbar {
         int fontSize = BrowserUtils.sp2px(getContext(), 8.0f);
 
         titleLabel = new TextView(getContext());
-        titleLabel.setTextSize(fontSize);
+        titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         // Weight 1 gives the title all the width the close button (weight 0) leaves, keeping the
         // button at the right edge. A long title is cut with an ellipsis at the end.
         titleLabel.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));

@@ -607,8 +607,9 @@ public class DeviceInfoUtil {
                     BufferedReader br = new BufferedReader(fr, 8192);
                     String aLine = br.readLine();
                     // Parses the number in the first line. E.g. "MemTotal:  2048000 kB" splits
-                    // into ["MemTotal:", "2048000", "kB"], so field 1 is 2048000.
-                    mTotalMemory = Integer.valueOf(aLine.split("\\s+")[1]);
+                    // into ["MemTotal:", "2048000", "kB"], so field 1 is 2048000 kB, given in bytes
+                    // like totalMem.
+                    mTotalMemory = Integer.valueOf(aLine.split("\\s+")[1]) * 1024L;
                     br.close();
                 }
             } catch (Exception e) {

@@ -619,8 +619,7 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
 
         // Copies lines until the first empty line or the end of the file. On an I/O error only the
         // "status:" header is left.
-        try {
-            RandomAccessFile reader = new RandomAccessFile("/proc/self/status", "r");
+        try (RandomAccessFile reader = new RandomAccessFile("/proc/self/status", "r")) {
             String line = null;
             while (!TextUtils.isEmpty((line = reader.readLine()))) {
                 buffer.append(line);
@@ -675,6 +674,10 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
     }
 
     public boolean createCustomLogFile(String content, String msg, String logLevel, String type, String customName, String customInfo) {
+        // Like the other overload, nothing is written until init has succeeded.
+        if (!hasInited) {
+            return false;
+        }
         // The hash and level go into the headers, and the level is lower-cased. Null or empty
         // values become "".
         mCrashApi.addHeaderInfo(STACK_HASH, TextUtils.isEmpty(type) ? "" : type);
@@ -807,6 +810,10 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
     public void refreshData(String channelId, String channelVer) {
         mChannelId = channelId;
         mChannelVer = channelVer;
+        // Before a successful init the values are only kept; init sends them.
+        if (!hasInited) {
+            return;
+        }
 
         initStatInfo();
         initHeader();

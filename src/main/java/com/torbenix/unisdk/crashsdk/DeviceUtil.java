@@ -395,6 +395,7 @@ public class DeviceUtil {
         mNetTypeMap.put(0x0010, "2g");
         mNetTypeMap.put(0x0011, "3g");
         mNetTypeMap.put(0x0012, "4g");
+        mNetTypeMap.put(0x0014, "5g");
     }
 
 }

@@ -212,10 +212,11 @@ public class ForeBackgroundState {
 
             // Screen off forces BACKGROUND. User present (unlock) restores the state from before.
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {//锁屏
+                mPrevious = mState;
                 update(STATE_BACKGROUND);
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
-                // previous() is the state replaced by the last change. After screen-off that is
-                // the pre-lock state, unless the state was already BACKGROUND.
+                // previous() is the pre-lock state, kept at screen-off even when it was already
+                // BACKGROUND.
                 update(previous());
             }
         }

@@ -87,7 +87,7 @@ public class VendorSDK extends SDKProxyBase implements EjoyCrash.OnReceiveErrorL
 
     private void initWithConfig(JSONObject configJson) {
         //"game_id"
-        configJson.optString(CONFIG_KEY_GAME_ID);
+        mGameId = configJson.optString(CONFIG_KEY_GAME_ID);
         // "channel_id"
         String channelId = configJson.optString(CONFIG_KEY_CHANNEL_ID);
 

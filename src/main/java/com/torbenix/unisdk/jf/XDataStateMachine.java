@@ -307,7 +307,7 @@ public class XDataStateMachine extends StateMachine {
     }
 
     /**
-     * Waits for MSG_DESTROY_COMPLETE. Any other message returns false and is not deferred here.
+     * Waits for MSG_DESTROY_COMPLETE. Any other message is deferred to the state that follows.
      */
     public class DestroyingState extends State{
 
@@ -324,7 +324,8 @@ public class XDataStateMachine extends StateMachine {
                     ret = true;
                     break;
                 default:
-                    ret = false;
+                    deferMessage(msg);
+                    ret = true;
             }
             return ret;
         }

@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import com.torbenix.fenvevio.utils.LogUtil;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -27,6 +29,7 @@ public class LocalNotificationManager {
 
     private static String SP_FILE = "fenvevio_local_push";
     private static String SP_KEY_NOTIFY_ID = "notify_id";
+    private static String SP_KEY_SCHEDULED_IDS = "scheduled_ids";
 
     public static final String CONFIG_KEY_NOTIFYID = "notify_id";
     public static final String CONFIG_KEY_NOTIFY_IN_FOREGROUND = "notify_in_foreground";
@@ -154,6 +157,11 @@ public class LocalNotificationManager {
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
                 }
+                // Kept so that clearLocalNotification can find every alarm scheduled here.
+                SharedPreferences sp = context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
+                Set<String> ids = new HashSet<>(sp.getStringSet(SP_KEY_SCHEDULED_IDS, new HashSet<String>()));
+                ids.add(String.valueOf(id));
+                sp.edit().putStringSet(SP_KEY_SCHEDULED_IDS, ids).apply();
                 return id;
             }
         } catch (Exception e) {
@@ -193,6 +201,30 @@ public class LocalNotificationManager {
         }
     }
 
+    /**
+     * Cancels every alarm that addLocalNotification scheduled, and the notifications shown under
+     * their ids.
+     */
+    public static void clearLocalNotification(Context context) {
+        SharedPreferences sp = context.getSharedPreferences(SP_FILE, Context.MODE_PRIVATE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (String id : sp.getStringSet(SP_KEY_SCHEDULED_IDS, new HashSet<String>())) {
+            // Extras take no part in matching, so a bare intent finds the scheduled one; the
+            // one-shot flag does, so both kinds are looked up.
+            for (int flag : new int[]{0, PendingIntent.FLAG_ONE_SHOT}) {
+                Intent intent = new Intent(context, LocalNotificationReceiver.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(id), intent,
+                        flag | PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
+                if (pendingIntent != null) {
+                    alarmManager.cancel(pendingIntent);
+                    pendingIntent.cancel();
+                }
+            }
+            notificationMgr.cancel(Integer.parseInt(id));
+        }
+        sp.edit().remove(SP_KEY_SCHEDULED_IDS).apply();
+    }
 
     /**
      * ADD_LOCAL_NOTIFICATION from Lua: schedules params and answers {"notify_id": id}, 0 when

@@ -123,10 +123,10 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 
         // 获取用于跳转至处理界面的Intent
         PendingIntent contentIntent = PendingIntent.getActivity(
-                context, 0,
+                context, notifyId,
                 launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        // All local notifications share request code 0. With FLAG_UPDATE_CURRENT, every tap
-        // therefore carries the extras of the latest one.
+        // The notification id is the request code, so each tap carries its own notification's
+        // extras.
         builder.setContentIntent(contentIntent);
 
         // 获取Notification管理系统服务

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.push.CloudPushService;
@@ -37,10 +38,12 @@ public class VendorApplication extends com.torbenix.unisdk.aligames.VendorApplic
     private boolean getManifestBoolean(String key) {
         boolean ret = false;
         try {
-            ret = getPackageManager()
+            Bundle metaData = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData
-                    .getBoolean(key);
+                    .metaData;
+            if (metaData != null) {
+                ret = metaData.getBoolean(key);
+            }
         } catch (PackageManager.NameNotFoundException e) {
         }
         return ret;
@@ -49,10 +52,12 @@ public class VendorApplication extends com.torbenix.unisdk.aligames.VendorApplic
     private String getManifestString(String key) {
         String ret = null;
         try {
-            ret = getPackageManager()
+            Bundle metaData = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData
-                    .getString(key);
+                    .metaData;
+            if (metaData != null) {
+                ret = metaData.getString(key);
+            }
         } catch (PackageManager.NameNotFoundException e) {
         }
         return ret;
@@ -72,10 +77,12 @@ public class VendorApplication extends com.torbenix.unisdk.aligames.VendorApplic
     private int getManifestInt(String key) {
         int ret = 0;
         try {
-            ret = getPackageManager()
+            Bundle metaData = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA)
-                    .metaData
-                    .getInt(key);
+                    .metaData;
+            if (metaData != null) {
+                ret = metaData.getInt(key);
+            }
         } catch (PackageManager.NameNotFoundException e) {
         }
         return ret;

@@ -104,6 +104,9 @@ public class VendorSDK extends SDKProxyBase {
             case CAST_REMOVE_LOCAL_NOTIFICATION:
                 removeLocalNotification(json);
                 break;
+            case CAST_CLEAR_LOCAL_NOTIFICATION:
+                LocalNotificationManager.clearLocalNotification(getAppContext());
+                break;
             case CAST_ADD_LOCAL_NOTIFICATION:
                 addLocalNotification(json);
                 break;

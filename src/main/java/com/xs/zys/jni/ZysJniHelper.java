@@ -42,14 +42,14 @@ public class ZysJniHelper {
 	// 获取HashCode值
 	public static int getApkMd5() {
 		// Returns Manifest.hashCode() of the installed package file. Returns 0 if the file cannot
-		// be read.
+		// be read or has no jar manifest.
 		int hashCode = 0;
 		ApplicationInfo appInfo = _pContext.getApplicationInfo();
-        try {
-        	JarFile jarFile = new JarFile(appInfo.sourceDir);
+        try (JarFile jarFile = new JarFile(appInfo.sourceDir)) {
         	Manifest mf = jarFile.getManifest();
-			jarFile.close();
-			hashCode = mf.hashCode();
+			if (mf != null) {
+				hashCode = mf.hashCode();
+			}
 			Log.d("lkb","hashCode:" + hashCode);
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -46,8 +46,11 @@ public class AppLog {
 			// true opens the file in append mode, so each call adds one timestamped line after the
 			// existing ones.
 			FileOutputStream localFileOutputStream = new FileOutputStream(localFile, true);
-			localFileOutputStream.write(strDate.getBytes());
-			localFileOutputStream.close();
+			try {
+				localFileOutputStream.write(strDate.getBytes());
+			} finally {
+				localFileOutputStream.close();
+			}
 			success = true;			
 		} catch (Exception e) {
 			e.printStackTrace();

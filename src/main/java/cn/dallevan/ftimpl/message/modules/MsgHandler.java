@@ -53,13 +53,13 @@ public abstract class MsgHandler<T extends MsgEntity> implements MsgSceneCtrl.On
      */
     private void runAfterInit(ModuleInitCallback callback) {
         LogHelper.d(getTag(), "checkInit, mHasModuleInit:" + moduleInited);
-        if (!moduleInited) {
-            synchronized (initCallbacks) {
+        synchronized (initCallbacks) {
+            if (!moduleInited) {
                 initCallbacks.add(callback);
+                return;
             }
-        } else {
-            callback.onInitComplete();
         }
+        callback.onInitComplete();
     }
 
     public void handleMsg(final List<RawMsg> msgs) {
@@ -290,7 +290,9 @@ public abstract class MsgHandler<T extends MsgEntity> implements MsgSceneCtrl.On
             @Override
             public void returnResult(Boolean result) {
                 LogHelper.d(getTag(), "init() complete!");
-                moduleInited = true;
+                synchronized (initCallbacks) {
+                    moduleInited = true;
+                }
                 onModuleReady();
                 // The size is checked again under the lock before the callbacks run and are
                 // cleared.

@@ -22,15 +22,14 @@ public class NGThreadPoolFactory {
      * With 4 processors: core size 5, maximum 9.
      */
     private static final int MAXIMUM_POOL_SIZE = CPU_COUNT * 2 + 1;
-    /**
-     * Unbounded queue, so the pool never grows past CORE_POOL_SIZE. Every pool newThreadPool
-     * creates shares this one static queue.
-     */
-    private static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
-
     private static ExecutorService globalThreadPool = null;
 
+    /**
+     * Each pool has its own unbounded queue, so it never grows past CORE_POOL_SIZE, and a pool
+     * that is draining after destroy takes no task sent to the next one.
+     */
     private static ExecutorService newThreadPool() {
+        BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<Runnable>();
         ExecutorService executorService = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, 1, TimeUnit.SECONDS, workQueue
                 , new NGThreadFactory(), new ThreadPoolExecutor.DiscardOldestPolicy());
         return executorService;
@@ -41,8 +40,10 @@ public class NGThreadPoolFactory {
      * fresh pool.
      */
     public synchronized static void destroy() {
-        globalThreadPool.shutdown();
-        globalThreadPool = null;
+        if (globalThreadPool != null) {
+            globalThreadPool.shutdown();
+            globalThreadPool = null;
+        }
     }
 
     /**

@@ -805,9 +805,8 @@ public class Network {
 		boolean r = false;
 		try {
 			String host = getProxyHost();
-			// Only a null host counts as no proxy. Any non-null host, including an empty one, sets
-			// the result.
-			if (host != null) {
+			// A null or empty host counts as no proxy; getProxyHost blanks the host to "" for that.
+			if (host != null && host.length() > 0) {
 				r = true;
 			}
 		}

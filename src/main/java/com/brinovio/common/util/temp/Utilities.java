@@ -342,7 +342,9 @@ public final class Utilities {
         } else {
             if (cursor.moveToFirst()) {
                 int idx = cursor.getColumnIndex("_data");
-                path = cursor.getString(idx);
+                if (idx >= 0) {
+                    path = cursor.getString(idx);
+                }
             }
             cursor.close();
         }

@@ -115,7 +115,9 @@ public class MsgPuller implements MsgFetcher.IMsgFetcher {
             public void run() {
                 requestNewMsg(SCENE_PULL);
                 LogHelper.d(TAG, "schedulePullForNewMsg schedule for next pulling? ".concat(String.valueOf(listener != null)));
-                if (!stopped) schedulePull();
+                synchronized (MsgPuller.this) {
+                    if (!stopped) schedulePull();
+                }
             }
         });
     }
@@ -126,7 +128,7 @@ public class MsgPuller implements MsgFetcher.IMsgFetcher {
     }
 
     @Override
-    public void startListenForNewMsg(MsgFetcher.OnMsgReceiveListener fetcherListener) {
+    public synchronized void startListenForNewMsg(MsgFetcher.OnMsgReceiveListener fetcherListener) {
         LogHelper.d(TAG, "startListenForNewMsg");
         listener = fetcherListener;
         // The interval is read once per start. Later changes to the message box info apply only on
@@ -145,7 +147,7 @@ public class MsgPuller implements MsgFetcher.IMsgFetcher {
     }
 
     @Override
-    public void unRegisterForNewMsg(MsgFetcher.OnMsgReceiveListener fetcherListener) {
+    public synchronized void unRegisterForNewMsg(MsgFetcher.OnMsgReceiveListener fetcherListener) {
         stopped=true;
         listener = null;
         cancelPull();

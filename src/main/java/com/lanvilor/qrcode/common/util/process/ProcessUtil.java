@@ -89,9 +89,9 @@ public class ProcessUtil {
         List<ActivityManager.RunningAppProcessInfo> appProcessList = activityManager
                 .getRunningAppProcesses();
         if (appProcessList != null) {
-            // Only the first entry of the running process list is compared.
+            // Every entry of the running process list is compared until one matches.
             Iterator<ActivityManager.RunningAppProcessInfo> iterator = appProcessList.iterator();
-            if (iterator.hasNext()) {
+            while (!isHave && iterator.hasNext()) {
                 isHave = StringUtils.equals(iterator.next().processName, packName);
             }
         }

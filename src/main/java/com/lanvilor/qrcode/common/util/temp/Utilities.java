@@ -383,14 +383,16 @@ public final class Utilities {
 		String result = "";
 		if (context != null) {
 			Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
-			// A null cursor falls back to the Uri's own path. An empty cursor or a null context
-			// returns "".
+			// A null cursor falls back to the Uri's own path. An empty cursor, one without a data
+			// column, or a null context returns "".
 			if (cursor == null) {
 				result = uri.getPath();
 			} else {
 				if (cursor.moveToFirst()) {
 					int idx = cursor.getColumnIndex(ImageColumns.DATA);
-					result = cursor.getString(idx);
+					if (idx >= 0) {
+						result = cursor.getString(idx);
+					}
 				}
 				cursor.close();
 			}
