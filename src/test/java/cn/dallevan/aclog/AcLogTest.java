@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 
+import cn.dallevan.aclog.aclog.AbstractStat;
 import cn.dallevan.aclog.aclog.AcLog;
 import cn.dallevan.aclog.aclog.AcLogItem;
 import cn.dallevan.aclog.aclog.DefaultAcLogCache;
@@ -15,17 +17,20 @@ import cn.dallevan.aclog.aclog.DefaultAcLogDao;
 import cn.dallevan.aclog.aclog.IAcLogReport;
 import cn.dallevan.aclog.aclog.IAcLogReportListener;
 import cn.dallevan.aclog.aclog.StatPriority;
+import cn.dallevan.aclog.aclog.StatService;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class AcLogTest {
@@ -85,6 +90,46 @@ public class AcLogTest {
         acLog.upload(StatPriority.HIGH);
         assertEquals(0, dao.getCount());
         assertTrue(collector.received.get(2).contains("\"where\":\"main\""));
+    }
+
+    @Test
+    public void statTimersOutliveAFailedFlushAndStopOnTheCallersLooper() {
+        final int[] flushes = new int[1];
+        AbstractStat stat = new AbstractStat() {
+            @Override
+            public void flush() {
+                if (++flushes[0] == 1) {
+                    throw new IllegalStateException("disk busy");
+                }
+            }
+
+            @Override
+            public void send(int priority) {
+            }
+
+            @Override
+            public int highPrioritySendInterval() {
+                return 0;
+            }
+
+            @Override
+            public int logFlushInterval() {
+                return 0;
+            }
+
+            @Override
+            public int lowPrioritySendInterval() {
+                return 0;
+            }
+        };
+        StatService.startStat(RuntimeEnvironment.getApplication(), Looper.getMainLooper());
+        StatService.registerStat(stat);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(2, flushes[0]);
+        StatService.stopStat();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(2, flushes[0]);
     }
 
     @Test

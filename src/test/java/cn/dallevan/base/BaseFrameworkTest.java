@@ -13,8 +13,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import cn.dallevan.TestServers;
+import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.data.RoleInfo;
 import cn.dallevan.base.file.AssetFile;
 import cn.dallevan.base.file.FilePath;
@@ -33,6 +35,7 @@ import cn.dallevan.base.thread.task.NGRunnable;
 import cn.dallevan.base.thread.task.NGRunnableEnum;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.CollectionUtil;
+import cn.dallevan.base.utils.FileUtil;
 import cn.dallevan.base.utils.GZIP;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.MathUtil;
@@ -45,6 +48,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
@@ -221,6 +225,12 @@ public class BaseFrameworkTest {
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals("one two", parsed.get());
         assertNull(new AssetFile(context, new FilePath("missing.txt")).toInputStream());
+
+        // a relative path stays relative, and equal paths find each other in a set
+        assertEquals("unisdk/sdkconfig.json", new FilePath("x").setPath("unisdk/sdkconfig.json").toString());
+        assertTrue(new HashSet<>(Arrays.asList(new FilePath("a/b"))).contains(new FilePath("a//b/")));
+        // a new file in a folder that does not exist yet: both are created
+        assertTrue(FileUtil.ensureNewFile(context.getFilesDir().getPath() + "/new/dir/f.bin").exists());
     }
 
     @Test
@@ -260,6 +270,7 @@ public class BaseFrameworkTest {
         byte[] zipped = GZIP.compressToByte("hello hello hello");
         assertEquals("hello hello hello", new String(GZIP.uncompressToByte(zipped)));
         assertNull(GZIP.compressToByte(""));
+        assertNull(GZIP.uncompressToStr("not gzip".getBytes()));
         assertArrayEquals("x".getBytes(), cn.melbenex.library.util.GZIP.uncompressToByte(
                 cn.melbenex.library.util.GZIP.compressToByte("x".getBytes())));
 
@@ -268,11 +279,17 @@ public class BaseFrameworkTest {
         assertEquals(9, json.getAsInt("missing", 9));
         assertTrue(json.getAsBoolean("b"));
         assertNull(GsonUtil.toJsonObject("[1]"));
+        SystemConfig.getInstance().setPrimaryConfig(GsonUtil.toJsonObject("{\"url\":null,\"name\":\"n\"}"));
+        assertNull(GsonUtil.getSystemConfigStr("url"));
+        assertEquals("n", GsonUtil.getSystemConfigStr("name"));
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("wifi", NetworkUtil.getNetworkType(context).getName());
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_NR, true, NetworkInfo.State.CONNECTED));
+        assertTrue(NetworkUtil.isMobileNetwork(context));
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("unknown", NetworkUtil.getNetworkType().getName());
     }

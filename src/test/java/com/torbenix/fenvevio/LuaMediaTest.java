@@ -40,6 +40,10 @@ public class LuaMediaTest {
         JSONObject stopped = answer(23);
         assertEquals("v1.amr", stopped.getString("filename"));
 
+        // a voice that is not there fails to play, and leaves the player free for the next one
+        LuaCall.async_call("MEDIA_START_PLAY", 30, "{\"filename\":\"v0\"}", null);
+        assertFalse(answer(30).getBoolean("succ"));
+
         String dir = new JSONObject(LuaCall.sync_call("MEDIA_RECORD_DIR", "{}", null)).getString("value");
         File file = new File(dir, "v1.amr");
         assertTrue(file.createNewFile() || file.exists());

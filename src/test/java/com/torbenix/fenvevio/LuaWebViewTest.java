@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.widget.TextView;
 
 import com.torbenix.fenvevio.browser.BrowserDialogFragment;
 import com.torbenix.fenvevio.browser.BrowserWebView;
@@ -22,9 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 /** The in-game browser as Lua drives it: open, is-opened, call JS, the page's bridge, close. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xhdpi")
 public class LuaWebViewTest {
     private static final String PAGE = "http://game.example.com/page";
 
@@ -62,10 +67,51 @@ public class LuaWebViewTest {
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "http://other.org/", "jsinterface://call",
                 "{\"name\":\"notifyLua\"}", result);
         assertTrue(answer[0].contains("not allow in current domain"));
+        answer[0] = null;
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, "http://badexample.com/", "jsinterface://call",
+                "{\"name\":\"notifyLua\"}", result);
+        assertTrue(answer[0].contains("not allow in current domain"));
+
+        // the navbar draws its text at the size it was given, on a dense screen too
+        TextView close = findClose(dialog.getWindow().getDecorView());
+        assertEquals(14 * activity.getResources().getDisplayMetrics().scaledDensity, close.getTextSize(), 1f);
 
         LuaCall.invoke("WEBVIEW_CLOSE", "{}", null);
         assertEquals("close", new JSONObject(next("WEBVIEW_EVENT", 1).msg).getString("type"));
         assertFalse(new JSONObject(LuaCall.sync_call("WEBVIEW_IS_OPENED", "{}", null)).getBoolean("isOpened"));
+        // a page that starts loading after the close finds no navbar, and nothing breaks
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+    }
+
+    @Test
+    public void theBrowserActivityStartsOnceAndKeepsOneDialogWhenRecreated() throws Exception {
+        UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        FenveVio.getInstance().init(activity, null);
+        LuaCall.invoke("WEBVIEW_OPEN", new JSONObject().put("url", PAGE).put("injection", new JSONObject())
+                .put("option", new JSONObject()).toString(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        int wanted = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION;
+        assertEquals(wanted, intent.getFlags() & wanted);
+
+        ActivityController<LanviLorViewActivity> host = Robolectric.buildActivity(LanviLorViewActivity.class, intent).setup();
+        host.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, host.get().getFragmentManager().getFragments().size());
+    }
+
+    /** The navbar's close button, the view that shows "×". */
+    private static TextView findClose(View view) {
+        if (view instanceof TextView && "×".contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findClose(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static BrowserWebView find(View view) {
