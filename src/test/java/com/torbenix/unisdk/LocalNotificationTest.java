@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,5 +47,28 @@ public class LocalNotificationTest extends ChannelTestSupport {
         LuaCall.invoke("REMOVE_LOCAL_NOTIFICATION", "{\"notify_id\":" + id + "}", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(notifications).getNotification(id));
+    }
+
+    @Test
+    public void eachShownNotificationOpensWithItsOwnTextAndClearRemovesThemAll() throws Exception {
+        init();
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        int[] ids = new int[2];
+        for (int i = 0; i < 2; i++) {
+            String add = "{\"title\":\"T" + i + "\",\"calendar\":{\"mode\":\"delay\",\"minute\":" + (i + 1) + "}}";
+            ids[i] = new JSONObject(LuaCall.sync_call("ADD_LOCAL_NOTIFICATION", add, null)).getInt("notify_id");
+        }
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            new LocalNotificationReceiver().onReceive(activity, shadowOf(alarm.operation).getSavedIntent());
+        }
+        // a tap on the older one opens the game with the older one's title
+        PendingIntent older = shadowOf(notifications).getNotification(ids[0]).contentIntent;
+        assertEquals("T0", shadowOf(older).getSavedIntent().getStringExtra("title"));
+
+        LuaCall.invoke("UNISDK_CAST", "{\"channel\":\"PUSH\",\"type\":\"CAST_CLEAR_LOCAL_NOTIFICATION\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+        assertEquals(0, shadowOf(notifications).size());
     }
 }

@@ -23,6 +23,7 @@ public class RegistryTest extends ChannelTestSupport {
         init();
         assertEquals("[CRASH_SDK, JF]", SDKProxy.getInstance().getSDKByAbility(SDKProxy.SDKAbility.ANALYSIS).toString());
         assertEquals("{\"sdks\":[]}", LuaCall.sync_call("UNISDK_GET_ABILITY", "{\"ability\":\"ACCOUNT\"}", null));
+        assertEquals("{}", LuaCall.sync_call("UNISDK_GET_ABILITY", "{\"ability\":\"FLY\"}", null));
         assertEquals("{\"value\":\"3.1.2.7\"}", LuaCall.sync_call("GET_SDK_VERSION_NAME", "{\"name\":\"PUSH\"}", null));
         assertEquals("{\"value\":\"2.0.40\"}", LuaCall.sync_call("GET_SDK_VERSION_NAME", "{\"name\":\"FENVEVIO\"}", null));
         assertEquals("{\"value\":\"\"}", LuaCall.sync_call("GET_SDK_VERSION_NAME", "{\"name\":\"NONE\"}", null));
