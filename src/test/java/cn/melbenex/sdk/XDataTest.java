@@ -128,6 +128,14 @@ public class XDataTest {
     public static class TestService {
         @AnnotationType(BaseRequest.class)
         public static final String SECURITY_KEY = "security.key";
+        @AnnotationType(BigRequest.class)
+        public static final String BIG = "big.request";
+    }
+
+    /** A request whose JSON passes 4096 bytes, so it is sent gzipped. */
+    public static class BigRequest extends BaseRequest {
+        @com.google.gson.annotations.Expose
+        String pad = new String(new char[5000]).replace('\0', 'x');
     }
 
     private static byte[] aes(int mode, String key, String iv, byte[] data) throws Exception {
@@ -180,6 +188,17 @@ public class XDataTest {
         String request = seen.poll();
         assertTrue(request, request.startsWith("/api/security.key?ver=1.0&df=ra&cver=2.0.6&os=android "));
         assertTrue(request.contains("\"df\":\"ra\""));
+        // a gzipped body says so in the URL
+        RemoteObject2.<SecurityKeyChecker>create(TestService.BIG, SecurityKeyChecker.class)
+                .sendAsync(new RemoteObject2.Callback<SecurityKeyChecker>() {
+                    @Override
+                    public void onResult(SecurityKeyChecker r) {
+                        replies.add(r);
+                    }
+                });
+        replies.poll(5, TimeUnit.SECONDS);
+        request = seen.poll();
+        assertTrue(request, request.startsWith("/api/big.request?ver=1.0&df=gzra&"));
         server.shutdown();
 
         // no server: the reply still comes, as a connection failure

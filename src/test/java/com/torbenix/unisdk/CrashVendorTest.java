@@ -1,14 +1,18 @@
 package com.torbenix.unisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.torbenix.fenvevio.EjoyCrash;
 import com.torbenix.fenvevio.EjoyPreference;
 import com.torbenix.fenvevio.LuaCall;
+import com.torbenix.unisdk.crashsdk.CrashSdkImpl;
+import com.torbenix.unisdk.crashsdk.ForeBackgroundState;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 public class CrashVendorTest extends ChannelTestSupport {
     @Test
     public void crashesAndScriptErrorsBecomeCrashLogs() throws Exception {
+        // before init a custom log is refused, and channel data waits for init
+        assertFalse(CrashSdkImpl.getInstance().createCustomLogFile("trace", "msg", "error", "h", "lua", "x"));
+        CrashSdkImpl.getInstance().refreshData("early", "");
         init();
         File logs = new File(activity.getFilesDir(), "crashsdk/logs");
         EjoyCrash.reportError("lua", "attempt to call nil\nstack line", "bad call");
@@ -43,6 +50,14 @@ public class CrashVendorTest extends ChannelTestSupport {
         String content = new String(Files.readAllBytes(javaLog.toPath()));
         assertTrue(content.contains("IllegalStateException: boom"));
         assertTrue(content.contains("wk_game_id: 1001"));
+        assertTrue(content.contains("wk_channel_id: early"));
         assertEquals("com.torbenix", EjoyPreference.getString("crashOrigin"));
+
+        // home, then a screen lock and unlock: the game stays in the background
+        activity.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ForeBackgroundState.STATE_BACKGROUND, ForeBackgroundState.instance().current());
     }
 }

@@ -10,7 +10,6 @@ import cn.melbenex.sdk.utils.JsonUtils;
 
 import cn.dallevan.aclog.log.NGLog;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -45,16 +44,9 @@ public abstract class BaseResponse implements RemoteResponse2 {
         }
 
         String strBody = new String(responseBody);
-        ResponseEnvelope data;
-        try {
-            data = JsonUtils.getGson().fromJson(strBody, ResponseEnvelope.class);
-        } catch (JsonParseException exception) {
-            // A body that is not JSON, such as an error page, leaves the error state.
-            LOG.w(exception);
-            return;
-        }
+        ResponseEnvelope data = JsonUtils.getGson().fromJson(strBody, ResponseEnvelope.class);
         // Envelope field "c" must be 1; otherwise "d" is never decrypted.
-        if (data == null || !data.isOk()) {
+        if (!data.isOk()) {
             LOG.w("request body encrypted with wrong key.");
             return;
         }
