@@ -1,6 +1,9 @@
 package com.torbenix.unisdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.torbenix.fenvevio.FenveVio;
 import com.torbenix.fenvevio.LuaCall;
@@ -9,11 +12,16 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushVendorTest extends ChannelTestSupport {
     @Test
     public void pushCallsAreAnsweredThroughTheDelegate() throws Exception {
+        // the push application starts even when the manifest has no meta-data at all
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        app.onCreate();
         init();
         LuaCall.async_call("UNISDK_ASYNC_CALL", 41, "{\"channel\":\"PUSH\",\"type\":\"ASYNC_ADD_ALIAS\",\"alias\":\"hero\"}", null);
         FenveVio.LuaCallbackAction added = next("ASYNC_CALL");

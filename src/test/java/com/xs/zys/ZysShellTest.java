@@ -16,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import cn.dallevan.gpms.PackageCheckerTest;
+
 import com.torbenix.fenvevio.LuaCall;
 import com.xs.zys.jni.ZysJniHelper;
 import com.xs.zys.utils.AppLog;
@@ -142,6 +144,11 @@ public class ZysShellTest {
 
         assertEquals(1, ZysJniHelper.getVersionCode());
         assertNotEquals(0, ZysJniHelper.getApkMd5()); // the package's signed manifest
+        // a package without a jar manifest gives 0
+        String sourceDir = activity.getApplicationInfo().sourceDir;
+        activity.getApplicationInfo().sourceDir = PackageCheckerTest.jar("classes.dex", "dex").getPath();
+        assertEquals(0, ZysJniHelper.getApkMd5());
+        activity.getApplicationInfo().sourceDir = sourceDir;
         assertEquals("{\"value\":\"" + ZysJniHelper.getUtdid() + "\"}", LuaCall.sync_call("GET_UTDID", "{}", null));
         assertFalse(ZysJniHelper.hasNotchInOppo());
         shadowOf(activity.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);

@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -26,11 +31,12 @@ import com.lanvilor.qrcode.common.util.process.ProcessUtil;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -121,6 +127,47 @@ public class UtilityLibrariesTest {
         assertEquals("a 1 b", Utilities.formatString("a [spstr1] [spstr2]", "1", "b"));
         float density = app.getResources().getDisplayMetrics().density;
         assertEquals(10 * density + 0.5f, Utilities.convertDipToPixels(app, 10), 0.001f);
+
+        // a provider with no file path column: the path is empty
+        Robolectric.setupContentProvider(NamesOnly.class, "names");
+        Uri uri = Uri.parse("content://names/1");
+        assertEquals("", Utilities.getRealPathFromURI(app, uri));
+        assertEquals("", com.lanvilor.qrcode.common.util.temp.Utilities.getRealPathFromURI(app, uri));
+    }
+
+    /** A provider whose rows hold only a display name. */
+    public static class NamesOnly extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"name"});
+            cursor.addRow(new Object[]{"photo.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
@@ -134,8 +181,8 @@ public class UtilityLibrariesTest {
 
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getPackageName(), android.os.Process.myPid(), null);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(process));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo("com.example.service", 1, null), process));
         assertEquals(app.getPackageName(), ProcessUtil.getProcessName(app, android.os.Process.myPid()));
         assertTrue(ProcessUtil.isExistProcess(app, app.getPackageName()));
     }
