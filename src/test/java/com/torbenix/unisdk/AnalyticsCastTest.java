@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.melbenex.sdk.export.AgaConfig;
+import cn.melbenex.sdk.export.InitParam;
+
 import com.torbenix.fenvevio.LuaCall;
+import com.torbenix.unisdk.jf.XDataEngine;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +43,19 @@ public class AnalyticsCastTest extends ChannelTestSupport {
         assertNotNull(request);
         assertEquals("/log", request.getPath());
         assertTrue(request.getBody().size() > 0);
+
+        // an init sent while the last session still closes is kept, and events flow again
+        collector.enqueue(new MockResponse().setBody("{\"code\":0}"));
+        InitParam param = new InitParam();
+        param.context = activity.getApplicationContext();
+        param.appId = "app2";
+        param.bizSrc = "game";
+        AgaConfig config = new AgaConfig.Builder().setAgaApiServer(collector.url("/log").toString()).build();
+        XDataEngine.getInstance().onDestroy();
+        XDataEngine.getInstance().init(param, config);
+        XDataEngine.getInstance().startService(config);
+        XDataEngine.getInstance().commitEventToServer("sdk.startup", new JSONObject().put("from", "java"));
+        assertNotNull(collector.takeRequest(10, TimeUnit.SECONDS));
         collector.shutdown();
     }
 }
