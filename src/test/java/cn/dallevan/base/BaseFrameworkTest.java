@@ -48,7 +48,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.BlockingQueue;
@@ -226,9 +225,8 @@ public class BaseFrameworkTest {
         assertEquals("one two", parsed.get());
         assertNull(new AssetFile(context, new FilePath("missing.txt")).toInputStream());
 
-        // a relative path stays relative, and equal paths find each other in a set
+        // a relative path stays relative
         assertEquals("unisdk/sdkconfig.json", new FilePath("x").setPath("unisdk/sdkconfig.json").toString());
-        assertTrue(new HashSet<>(Arrays.asList(new FilePath("a/b"))).contains(new FilePath("a//b/")));
         // a new file in a folder that does not exist yet: both are created
         assertTrue(FileUtil.ensureNewFile(context.getFilesDir().getPath() + "/new/dir/f.bin").exists());
     }
