@@ -19,6 +19,8 @@ import com.torbenix.fenvevio.browser.BrowserDialogFragment;
 import com.torbenix.fenvevio.browser.BrowserWebView;
 import com.unity3d.player.UnityPlayerActivity;
 
+import java.util.function.Predicate;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +46,8 @@ public class LuaWebViewTest {
         assertTrue(new JSONObject(LuaCall.sync_call("WEBVIEW_IS_OPENED", "{}", null)).getBoolean("isOpened"));
 
         Dialog dialog = BrowserDialogFragment.getShowingInstance().getDialog();
-        BrowserWebView webView = find(dialog.getWindow().getDecorView());
+        BrowserWebView webView = (BrowserWebView) find(dialog.getWindow().getDecorView(),
+                v -> v instanceof BrowserWebView);
         LuaCall.invoke("WEBVIEW_CALL_JS", "{\"script\":\"ping()\"}", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ping()", shadowOf(webView).getLastEvaluatedJavascript());
@@ -73,7 +76,8 @@ public class LuaWebViewTest {
         assertTrue(answer[0].contains("not allow in current domain"));
 
         // the navbar draws its text at the size it was given, on a dense screen too
-        TextView close = findClose(dialog.getWindow().getDecorView());
+        TextView close = (TextView) find(dialog.getWindow().getDecorView(),
+                v -> v instanceof TextView && "×".contentEquals(((TextView) v).getText()));
         assertEquals(14 * activity.getResources().getDisplayMetrics().scaledDensity, close.getTextSize(), 1f);
 
         LuaCall.invoke("WEBVIEW_CLOSE", "{}", null);
@@ -100,26 +104,13 @@ public class LuaWebViewTest {
         assertEquals(1, host.get().getFragmentManager().getFragments().size());
     }
 
-    /** The navbar's close button, the view that shows "×". */
-    private static TextView findClose(View view) {
-        if (view instanceof TextView && "×".contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
+    /** The first view in the tree that is wanted. */
+    private static View find(View view, Predicate<View> wanted) {
+        if (wanted.test(view)) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = findClose(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static BrowserWebView find(View view) {
-        if (view instanceof BrowserWebView) {
-            return (BrowserWebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            BrowserWebView found = find(((ViewGroup) view).getChildAt(i));
+            View found = find(((ViewGroup) view).getChildAt(i), wanted);
             if (found != null) {
                 return found;
             }

@@ -32,7 +32,8 @@ public class StatService {
         public void run() {
             isRunning = true;
             try {
-                // runImpl reschedules before flush or send, so a throw there does not stop the task.
+                // runImpl reschedules before flush or send, so a throw there does not stop the
+                // task.
                 this.runImpl();
             } catch (Exception e) {
                 L.w(e);
@@ -198,7 +199,7 @@ public class StatService {
     }
 
     public static synchronized void resetPriorityStat(final int sendPriority, final AbstractStat stat) {
-        // A running task reschedules itself when it finishes, so it is left alone.
+        // A running task has already rescheduled itself, so it is left alone.
         if (isRunningPriorityStat(sendPriority, stat)) {
             L.w("正在执行！");
             return;

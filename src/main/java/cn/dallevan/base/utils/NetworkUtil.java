@@ -17,8 +17,8 @@ import java.util.Enumeration;
 public class NetworkUtil {
 
     /**
-     * Maps a network code to "wifi", "2g", "3g", "4g", "5g" or "unknown". It is filled lazily on first
-     * lookup.
+     * Maps a network code to "wifi", "2g", "3g", "4g", "5g" or "unknown". It is filled lazily on
+     * first lookup.
      */
     private final static SparseArray<String> mNetTypeMap = new SparseArray<>();
 

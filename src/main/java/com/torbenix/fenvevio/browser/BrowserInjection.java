@@ -36,8 +36,8 @@ public class BrowserInjection {
 
     /**
      * Picks the longest key that is the host or a parent domain of it. With keys "a.com" and
-     * "x.a.com" and host "x.a.com", "x.a.com" wins. On equal lengths the first key kept wins. Returns null for a
-     * malformed URL or when no key matches. A value that is not an object stops the scan, keeping
+     * "x.a.com" and host "x.a.com", "x.a.com" wins. On equal lengths the first key kept wins.
+     * Returns null for a malformed URL or when no key matches. A value that is not an object stops the scan, keeping
      * the best match found so far.
      */
     public JSONObject getItemByUrl(String targetUrl) {
