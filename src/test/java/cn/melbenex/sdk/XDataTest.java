@@ -11,7 +11,7 @@ import android.content.Context;
 import cn.melbenex.library.util.GZIP;
 import cn.melbenex.sdk.config.ConfigKey;
 import cn.melbenex.sdk.config.ConfigManager;
-import cn.melbenex.sdk.config2.XDataSdk2;
+import cn.melbenex.sdk.core.XDataSdkImpl;
 import cn.melbenex.sdk.export.AgaConfig;
 import cn.melbenex.sdk.export.InitParam;
 import cn.melbenex.sdk.export.XDataException;
@@ -19,13 +19,13 @@ import cn.melbenex.sdk.export.XDataSdk;
 import cn.melbenex.sdk.log.AcLogManager;
 import cn.melbenex.sdk.net.AnnotationType;
 import cn.melbenex.sdk.net.BaseRequest;
-import cn.melbenex.sdk.net.RemoteObject2;
+import cn.melbenex.sdk.net.RemoteObject;
 import cn.melbenex.sdk.net.RequestRegistry;
 import cn.melbenex.sdk.security.SecurityKeyChecker;
 import cn.melbenex.sdk.storage.AssetFileSource;
 import cn.melbenex.sdk.storage.LocalFile;
 import cn.melbenex.sdk.utils.AppContext;
-import cn.melbenex.sdk.utils.prefs.Prefs2;
+import cn.melbenex.sdk.utils.prefs.Prefs;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -171,12 +171,12 @@ public class XDataTest {
         AppContext.setContext(context);
         AgaConfig config = new AgaConfig();
         config.apiServer = server.url("/api").toString();
-        XDataSdk2.getInstance().setConfig(config);
+        XDataSdkImpl.getInstance().setConfig(config);
         RequestRegistry.getInstance().registerAnnotated(TestService.class);
 
         final BlockingQueue<SecurityKeyChecker> replies = new LinkedBlockingQueue<>();
-        RemoteObject2.<SecurityKeyChecker>create(TestService.SECURITY_KEY, SecurityKeyChecker.class)
-                .sendAsync(new RemoteObject2.Callback<SecurityKeyChecker>() {
+        RemoteObject.<SecurityKeyChecker>create(TestService.SECURITY_KEY, SecurityKeyChecker.class)
+                .sendAsync(new RemoteObject.Callback<SecurityKeyChecker>() {
                     @Override
                     public void onResult(SecurityKeyChecker reply) {
                         replies.add(reply);
@@ -189,8 +189,8 @@ public class XDataTest {
         assertTrue(request, request.startsWith("/api/security.key?ver=1.0&df=ra&cver=2.0.6&os=android "));
         assertTrue(request.contains("\"df\":\"ra\""));
         // a gzipped body says so in the URL
-        RemoteObject2.<SecurityKeyChecker>create(TestService.BIG, SecurityKeyChecker.class)
-                .sendAsync(new RemoteObject2.Callback<SecurityKeyChecker>() {
+        RemoteObject.<SecurityKeyChecker>create(TestService.BIG, SecurityKeyChecker.class)
+                .sendAsync(new RemoteObject.Callback<SecurityKeyChecker>() {
                     @Override
                     public void onResult(SecurityKeyChecker r) {
                         replies.add(r);
@@ -202,8 +202,8 @@ public class XDataTest {
         server.shutdown();
 
         // no server: the reply still comes, as a connection failure
-        RemoteObject2.<SecurityKeyChecker>create(TestService.SECURITY_KEY, SecurityKeyChecker.class)
-                .sendAsync(new RemoteObject2.Callback<SecurityKeyChecker>() {
+        RemoteObject.<SecurityKeyChecker>create(TestService.SECURITY_KEY, SecurityKeyChecker.class)
+                .sendAsync(new RemoteObject.Callback<SecurityKeyChecker>() {
                     @Override
                     public void onResult(SecurityKeyChecker r) {
                         replies.add(r);
@@ -230,13 +230,13 @@ public class XDataTest {
         assertEquals(1, configs.getBean(Limits.class).max);
 
         AppContext.setContext(context);
-        Prefs2.DEFAULT_PREFS.bumpIfPresent("n");
-        assertFalse(Prefs2.DEFAULT_PREFS.contains2("n"));
-        Prefs2.DEFAULT_PREFS.increment("n");
-        Prefs2.DEFAULT_PREFS.bumpIfPresent("n");
-        assertEquals(2, Prefs2.DEFAULT_PREFS.getInt2("n", 0));
-        Prefs2.putValue("when", 5L);
-        assertEquals(Long.valueOf(5L), Prefs2.getValue("when", 0L));
+        Prefs.DEFAULT_PREFS.bumpIfPresent("n");
+        assertFalse(Prefs.DEFAULT_PREFS.contains("n"));
+        Prefs.DEFAULT_PREFS.increment("n");
+        Prefs.DEFAULT_PREFS.bumpIfPresent("n");
+        assertEquals(2, Prefs.DEFAULT_PREFS.getInt("n", 0));
+        Prefs.putValue("when", 5L);
+        assertEquals(Long.valueOf(5L), Prefs.getValue("when", 0L));
 
         LocalFile file = new LocalFile(context.getFilesDir() + "/x/y/a.txt");
         try (OutputStream out = file.openWriteStream()) {

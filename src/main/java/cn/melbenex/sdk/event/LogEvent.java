@@ -2,9 +2,9 @@ package cn.melbenex.sdk.event;
 
 import android.text.TextUtils;
 
-import cn.melbenex.sdk.config2.SdkComponents;
+import cn.melbenex.sdk.core.SdkComponents;
 import cn.melbenex.sdk.core.info.AppInfo;
-import cn.melbenex.sdk.config2.info.RunInfo;
+import cn.melbenex.sdk.core.info.RunInfo;
 import cn.melbenex.sdk.utils.JsonUtils;
 
 import cn.dallevan.aclog.log.NGLog;

@@ -1,15 +1,16 @@
 package cn.melbenex.sdk.export;
 
-import cn.melbenex.sdk.config2.XDataSdk2;
+import cn.melbenex.sdk.SdkBuildInfo;
+import cn.melbenex.sdk.core.XDataSdkImpl;
 
 public class XDataSdk {
-    public static final String VERSION = "2.0.6";
-    public static final String BUILD = String.valueOf(200228172544L);
+    public static final String VERSION = SdkBuildInfo.VERSION_NAME;
+    public static final String BUILD = String.valueOf(SdkBuildInfo.BUILD_TIME);
     
     /**
-     * Public entry point. Each call delegates to XDataSdk2.getInstance().
+     * Public entry point. Each call delegates to XDataSdkImpl.getInstance().
      */
     public static IXDataSdk getInstance() {
-        return XDataSdk2.getInstance();
+        return XDataSdkImpl.getInstance();
     }
 }

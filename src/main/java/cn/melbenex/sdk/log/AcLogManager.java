@@ -3,7 +3,7 @@ package cn.melbenex.sdk.log;
 import android.content.Context;
 
 import cn.melbenex.library.thread.threadpool.NGThreadPoolFactory;
-import cn.melbenex.sdk.config2.info.SdkStateRegistry;
+import cn.melbenex.sdk.core.state.SdkStateRegistry;
 
 import cn.dallevan.aclog.aclog.AbstractStat;
 import cn.dallevan.aclog.aclog.AcLog;

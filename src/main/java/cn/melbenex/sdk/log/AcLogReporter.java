@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import cn.melbenex.library.util.GZIP;
 import cn.melbenex.sdk.callback.UploadCallbacks;
-import cn.melbenex.sdk.config2.XDataSdk2;
-import cn.melbenex.sdk.config2.info.SdkStateRegistry;
+import cn.melbenex.sdk.core.XDataSdkImpl;
+import cn.melbenex.sdk.core.state.SdkStateRegistry;
 import cn.melbenex.sdk.event.LogEvent;
 import cn.melbenex.sdk.net.LogUploader;
 import cn.melbenex.sdk.utils.JsonUtils;
@@ -96,7 +96,7 @@ public class AcLogReporter implements IAcLogReport {
                     continue;
                 }
                 //filter no core
-                if (!XDataSdk2.getInstance().getConfig().isEventPrefixValid(eventId)) {
+                if (!XDataSdkImpl.getInstance().getConfig().isEventPrefixValid(eventId)) {
                     LOGGER.w(TAG + "filter notCoreEvent event=" + eventId);
                     continue;
                 }

@@ -2,7 +2,7 @@ package cn.melbenex.sdk.net;
 
 import android.text.TextUtils;
 
-import cn.melbenex.sdk.config2.XDataSdk2;
+import cn.melbenex.sdk.core.XDataSdkImpl;
 import cn.melbenex.sdk.crypto.ContentEncoding;
 import cn.melbenex.sdk.crypto.EncryptSpec;
 import cn.melbenex.sdk.crypto.Encryptor;
@@ -31,7 +31,7 @@ public class BaseRequest implements RemoteRequest {
         String apiServer = resolveUrl(path);
         // Falls back to the configured apiServer when the resolver gives an empty string. Returns
         // null if the chosen value does not parse as a URL.
-        HttpUrl baseUrl = HttpUrl.parse(TextUtils.isEmpty(apiServer) ? XDataSdk2.getInstance().getConfig().apiServer : apiServer);
+        HttpUrl baseUrl = HttpUrl.parse(TextUtils.isEmpty(apiServer) ? XDataSdkImpl.getInstance().getConfig().apiServer : apiServer);
         if (baseUrl == null) {
             return null;
         }
@@ -41,7 +41,7 @@ public class BaseRequest implements RemoteRequest {
         builder.addPathSegment(path)
                 .addQueryParameter("ver", apiVersion)
                 .addQueryParameter("df", (encryptSpec != null ? encryptSpec.getEncoding() : ContentEncoding.RA).toString())
-                .addQueryParameter("cver", XDataSdk2.getVersion())
+                .addQueryParameter("cver", XDataSdkImpl.getVersion())
                 .addQueryParameter("os", "android");
         String url = builder.build().toString();
         LOG.d("Url:" + url);
@@ -72,8 +72,7 @@ public class BaseRequest implements RemoteRequest {
     }
 
     protected String resolveUrl(String path) {
-        String s = resolver.resolve(path);
-        return s;
+        return resolver.resolve(path);
     }
 
     @Override

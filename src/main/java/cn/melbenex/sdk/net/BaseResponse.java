@@ -19,7 +19,7 @@ import java.io.IOException;
  * state starts as code 2 with DEFAULT_ERROR, so every early return below leaves a non-success
  * state.
  */
-public abstract class BaseResponse implements RemoteResponse2 {
+public abstract class BaseResponse implements RemoteResponse {
 
     private static final NGLog LOG = NGLog.createNGLog(BaseResponse.class.getName());
     private static final Encryptor decryptor = new Encryptor();
@@ -93,14 +93,14 @@ public abstract class BaseResponse implements RemoteResponse2 {
             // server's code.
             state = state_;
 
-            JsonObject jsonObject1 = jsonObject.getAsJsonObject("data");
-            if (jsonObject1 != null) {
+            JsonObject dataJson = jsonObject.getAsJsonObject("data");
+            if (dataJson != null) {
                 // Data goes to parseData only for code 2000000. Otherwise it goes to acceptData,
                 // which by default does nothing.
                 if (isSuccess())
-                    parseData(jsonObject1);
+                    parseData(dataJson);
                 else
-                    acceptData(jsonObject1);
+                    acceptData(dataJson);
             }
         } catch (Exception e) {
             LOG.w(e);

@@ -3,7 +3,7 @@ package cn.melbenex.sdk.net;
 import android.util.Base64;
 import android.util.Pair;
 
-import cn.melbenex.sdk.config2.client.DeviceInfo;
+import cn.melbenex.sdk.core.client.DeviceInfo;
 import cn.melbenex.sdk.crypto.ContentEncoding;
 import cn.melbenex.sdk.crypto.EncryptSpec;
 import cn.melbenex.sdk.crypto.Encryptor;
@@ -101,8 +101,7 @@ public class EncryptedRequest {
         spec = result.first;
         spec.setEncoding(ce);
 
-        String encryptData = new String(Base64.encode(result.second, Base64.DEFAULT));
-        return encryptData;
+        return new String(Base64.encode(result.second, Base64.DEFAULT));
     }
 
     public RequestBody toRequestBody(Encryptor encryptor) {
@@ -110,8 +109,7 @@ public class EncryptedRequest {
         try {
             RequestEnvelope _body = buildEnvelope(encryptor);
             byte[] bytes_ = JsonUtils.getGson().toJson(_body).getBytes();
-            RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bytes_);
-            body_ = requestBody;
+            body_ = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), bytes_);
         } catch (Throwable e) {
             LOG.w(e);
         }

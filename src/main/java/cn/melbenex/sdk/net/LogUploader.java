@@ -8,7 +8,7 @@ import cn.dallevan.base.thread.TaskExecutor;
 import cn.dallevan.base.thread.task.NGRunnable;
 import cn.dallevan.base.thread.task.NGRunnableEnum;
 import cn.dallevan.base.thread.task.NGRunnablePriority;
-import cn.melbenex.sdk.config2.XDataSdk2;
+import cn.melbenex.sdk.core.XDataSdkImpl;
 import cn.melbenex.sdk.upload.callback.UploadCallback;
 
 import cn.dallevan.aclog.log.NGLog;
@@ -59,7 +59,7 @@ public class LogUploader {
         TaskExecutor.executeTask(new NGRunnable(NGRunnableEnum.NETWORK, NGRunnablePriority.NORMAL) {
             @Override
             public void run() {
-                String apiServer = XDataSdk2.getInstance().getConfig().apiServer;
+                String apiServer = XDataSdkImpl.getInstance().getConfig().apiServer;
                 OkHttpClient client = clientFor(apiServer);
                 MediaType type = MediaType.parse("binary/octet-stream");
                 MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
@@ -68,8 +68,8 @@ public class LogUploader {
                 try {
                     Call call = client.newCall(request);
                     Response response = call.execute();
-                    ResponseBody body1 = response.body();
-                    String string = body1.string();
+                    ResponseBody responseBody = response.body();
+                    String string = responseBody.string();
                     JSONObject json = new JSONObject(string);
                     int state = json.optInt("code");
                     if (state == 0) {
@@ -118,7 +118,7 @@ public class LogUploader {
      * X509 manager leaves the map unchanged.
      */
     private static void installCa() {
-        Pair<String, byte[]> caData = XDataSdk2.getInstance().getConfig().caData;
+        Pair<String, byte[]> caData = XDataSdkImpl.getInstance().getConfig().caData;
         if (caData == null || TextUtils.isEmpty(caData.first) || caData.second == null) {
             return;
         }

@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Keeps what the game told the SDK through InitParam: init sets it, each update merges the
- * fields it sets. AppInfo, UserInfo2, GameRoleInfo and SdkComponents read it by field name.
+ * fields it sets. AppInfo, UserInfo, GameRoleInfo and SdkComponents read it by field name.
  */
 public class ModuleManager {
     private static final ModuleManager INSTANCE = new ModuleManager();

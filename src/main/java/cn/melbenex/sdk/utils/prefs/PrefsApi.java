@@ -9,34 +9,34 @@ public interface PrefsApi {
      */
     void bumpIfPresent(String key);
 
-    void putFloat2(String key, float value);
+    void putFloat(String key, float value);
 
-    void putInt2(String key, int value);
+    void putInt(String key, int value);
 
-    void putLong2(String key, long value);
+    void putLong(String key, long value);
 
-    void putString2(String key, String value);
+    void putString(String key, String value);
 
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 
-    float getFloat2(String key, float defaultValue);
+    float getFloat(String key, float defaultValue);
 
-    int getInt2(String key, int defaultValue);
+    int getInt(String key, int defaultValue);
 
-    long getLong2(String key, long defaultValue);
+    long getLong(String key, long defaultValue);
 
-    String getString2(String key, String defaultValue);
+    String getString(String key, String defaultValue);
 
-    boolean getBoolean2(String key, boolean defaultValue);
+    boolean getBoolean(String key, boolean defaultValue);
 
-    void clear2();
+    void clear();
 
     /**
      * Adds one to an int, counting a missing one as 0.
      */
     void increment(String key);
 
-    boolean contains2(String key);
+    boolean contains(String key);
 
-    void remove2(String key);
+    void remove(String key);
 }

@@ -11,79 +11,79 @@ abstract class PrefsBase implements PrefsApi {
 
     @Override
     public void bumpIfPresent(String key) {
-		int currentValue = getInt2(key, -1);
+		int currentValue = getInt(key, -1);
         if (currentValue != -1) {
-			putInt2(key, (currentValue + 1));
+			putInt(key, (currentValue + 1));
         }
     }
 
     @Override
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         getPrefs().edit().putFloat(key, value).commit();
     }
 
     @Override
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         getPrefs().edit().putInt(key, value).commit();
     }
 
     @Override
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         getPrefs().edit().putLong(key, value).commit();
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         getPrefs().edit().putString(key, value).commit();
     }
 
     @Override
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         getPrefs().edit().putBoolean(key, value).commit();
     }
 
     @Override
-    public float getFloat2(String key, float defaultValue) {
+    public float getFloat(String key, float defaultValue) {
         return getPrefs().getFloat(key, defaultValue);
     }
 
     @Override
-    public int getInt2(String key, int defaultValue) {
+    public int getInt(String key, int defaultValue) {
         return getPrefs().getInt(key, defaultValue);
     }
 
     @Override
-    public long getLong2(String key, long defaultValue) {
+    public long getLong(String key, long defaultValue) {
         return getPrefs().getLong(key, defaultValue);
     }
 
     @Override
-    public String getString2(String key, String defaultValue) {
+    public String getString(String key, String defaultValue) {
         return getPrefs().getString(key, defaultValue);
     }
 
     @Override
-    public void clear2() {
+    public void clear() {
         getPrefs().edit().clear().commit();
     }
 
     @Override
     public void increment(String key) {
-		putInt2(key, (getInt2(key, 0) + 1));
+		putInt(key, (getInt(key, 0) + 1));
     }
 
     @Override
-    public boolean getBoolean2(String key, boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         return getPrefs().getBoolean(key, defaultValue);
     }
 
     @Override
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         return getPrefs().contains(key);
     }
 
     @Override
-    public void remove2(String key) {
+    public void remove(String key) {
         getPrefs().edit().remove(key).commit();
     }
 }

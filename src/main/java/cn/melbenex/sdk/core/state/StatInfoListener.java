@@ -1,4 +1,4 @@
-package cn.melbenex.sdk.config2.info;
+package cn.melbenex.sdk.core.state;
 
 /**
  * Receives the SDK's own statistics as a JSON object of strings.

@@ -1,9 +1,9 @@
-package cn.melbenex.sdk.config2;
+package cn.melbenex.sdk.core;
 
 import android.os.Build;
 
 import cn.dallevan.base.utils.NetworkUtil;
-import cn.melbenex.sdk.config2.info.UserInfo2;
+import cn.melbenex.sdk.core.info.UserInfo;
 import cn.melbenex.sdk.utils.AppContext;
 import cn.melbenex.sdk.utils.ModuleManager;
 
@@ -71,7 +71,7 @@ public class SdkComponents {
                 json.put("os", "android");
                 json.put("osVer", String.valueOf(Build.VERSION.SDK_INT));
                 json.put("model", Build.MODEL);
-                json.put("uuid", UserInfo2.getUuid());
+                json.put("uuid", UserInfo.getUuid());
                 if (AppContext.getContext() != null) {
                     json.put("net", NetworkUtil.getNetworkType(AppContext.getContext()).getName());
                 }

@@ -1,4 +1,4 @@
-package cn.melbenex.sdk.config2.upload;
+package cn.melbenex.sdk.core.upload;
 
 /**
  * What UploadScheduler drives on its timer.

@@ -1,4 +1,4 @@
-package cn.melbenex.sdk.config2;
+package cn.melbenex.sdk.core;
 
 import android.text.TextUtils;
 

@@ -1,8 +1,8 @@
-package cn.melbenex.sdk.config2.client;
+package cn.melbenex.sdk.core.client;
 
 import android.os.Build;
 
-import cn.melbenex.sdk.config2.XDataSdk2;
+import cn.melbenex.sdk.core.XDataSdkImpl;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,7 +16,7 @@ public class DeviceInfo {
         client.put("os", "android");
         client.put("osVer", String.valueOf(Build.VERSION.SDK_INT));
         client.put("model", Build.MODEL);
-        client.put("sdkVer", XDataSdk2.getVersion());
+        client.put("sdkVer", XDataSdkImpl.getVersion());
         return client;
     }
 }

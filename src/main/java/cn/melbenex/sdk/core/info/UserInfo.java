@@ -1,21 +1,21 @@
-package cn.melbenex.sdk.config2.info;
+package cn.melbenex.sdk.core.info;
 
 import cn.melbenex.sdk.utils.ModuleManager;
-import cn.melbenex.sdk.utils.prefs.Prefs2;
+import cn.melbenex.sdk.utils.prefs.Prefs;
 
 import java.util.UUID;
 
 /**
  * The user: a device uuid made once and kept, and the account the game last told.
  */
-public class UserInfo2 {
+public class UserInfo {
     private static final String KEY_UUID = "uuid";
 
     public static synchronized String getUuid() {
-        String uuid = Prefs2.DEFAULT_PREFS.getString2(KEY_UUID, null);
+        String uuid = Prefs.DEFAULT_PREFS.getString(KEY_UUID, null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString();
-            Prefs2.DEFAULT_PREFS.putString2(KEY_UUID, uuid);
+            Prefs.DEFAULT_PREFS.putString(KEY_UUID, uuid);
         }
         return uuid;
     }

@@ -1,6 +1,6 @@
-package cn.melbenex.sdk.config2.foreground;
+package cn.melbenex.sdk.core.foreground;
 
-import cn.melbenex.sdk.config2.lifecycle.LifecycleManager;
+import cn.melbenex.sdk.core.lifecycle.LifecycleManager;
 
 /**
  * Turns the game activity's pause and resume into the app's run state.

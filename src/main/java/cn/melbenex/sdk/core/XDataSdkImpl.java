@@ -1,18 +1,20 @@
-package cn.melbenex.sdk.config2;
+package cn.melbenex.sdk.core;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.melbenex.sdk.config2.lifecycle.LifecycleManager;
-import cn.melbenex.sdk.config2.lifecycle.RunStateListener;
-import cn.melbenex.sdk.config2.info.GameRoleInfo;
-import cn.melbenex.sdk.config2.info.RunInfo;
-import cn.melbenex.sdk.config2.info.SdkStateRegistry;
-import cn.melbenex.sdk.config2.info.StatInfoListener;
-import cn.melbenex.sdk.config2.upload.EventCommitter;
-import cn.melbenex.sdk.config2.upload.UploadScheduler;
-import cn.melbenex.sdk.config2.foreground.ForegroundTracker;
+import cn.melbenex.sdk.core.lifecycle.LifecycleManager;
+import cn.melbenex.sdk.core.lifecycle.RunStateListener;
+import cn.melbenex.sdk.core.info.GameRoleInfo;
+import cn.melbenex.sdk.core.info.RunInfo;
+import cn.melbenex.sdk.core.info.UserInfo;
+import cn.melbenex.sdk.core.state.SdkStateRegistry;
+import cn.melbenex.sdk.core.state.StatInfoListener;
+import cn.melbenex.sdk.core.upload.EventCommitter;
+import cn.melbenex.sdk.core.upload.UploadScheduler;
+import cn.melbenex.sdk.core.foreground.ForegroundTracker;
+import cn.melbenex.sdk.SdkBuildInfo;
 import cn.melbenex.sdk.event.DefaultService;
 import cn.melbenex.sdk.export.AgaConfig;
 import cn.melbenex.sdk.export.IXDataSdk;
@@ -40,13 +42,13 @@ import org.json.JSONObject;
 /**
  * 封装Aclog的事件上报
  */
-public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommitter, IXDataSdk {
+public class XDataSdkImpl implements RunStateListener, StatInfoListener, EventCommitter, IXDataSdk {
 
     //aclog
-    private static NGLog log = NGLog.createNGLog(XDataSdk2.class.getName());
+    private static NGLog log = NGLog.createNGLog(XDataSdkImpl.class.getName());
 
     //单例
-    private static XDataSdk2 instance = null;
+    private static XDataSdkImpl instance = null;
 
     //初始化参数
     private InitParam initParam = null;
@@ -63,7 +65,7 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
     //运行状态
     boolean running = true;
 
-    private XDataSdk2() {
+    private XDataSdkImpl() {
         initialized = false;
     }
 
@@ -72,8 +74,7 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
      * @return
      */
     public static String getVersion() {
-        // This version string is fixed in the code and not read from configuration.
-        return "2.0.6";
+        return SdkBuildInfo.VERSION_NAME;
     }
 
     /**
@@ -153,12 +154,12 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
         // time is epoch milliseconds as a decimal string.
         if (data != null) {
             data.put("time", "" + System.currentTimeMillis());
-            data.put("uuid", cn.melbenex.sdk.config2.info.UserInfo2.getUuid());
-            data.put("accountId", cn.melbenex.sdk.config2.info.UserInfo2.getAccountId());
-            data.put("personId", cn.melbenex.sdk.config2.info.UserInfo2.getPersonId());
-            data.put("chUserType", cn.melbenex.sdk.config2.info.UserInfo2.getChUserType());
-            data.put("chuid", cn.melbenex.sdk.config2.info.UserInfo2.getChuid());
-            data.put("ucid", cn.melbenex.sdk.config2.info.UserInfo2.getUcid());
+            data.put("uuid", UserInfo.getUuid());
+            data.put("accountId", UserInfo.getAccountId());
+            data.put("personId", UserInfo.getPersonId());
+            data.put("chUserType", UserInfo.getChUserType());
+            data.put("chuid", UserInfo.getChuid());
+            data.put("ucid", UserInfo.getUcid());
         }
     }
 
@@ -166,9 +167,9 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
      * 单例模式获取XDataSdk
      * @return
      */
-    public static synchronized XDataSdk2 getInstance() {
+    public static synchronized XDataSdkImpl getInstance() {
         if (instance == null) {
-            instance = new XDataSdk2();
+            instance = new XDataSdkImpl();
         }
         return instance;
     }
@@ -239,7 +240,7 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
         //设置上传间隔
         AcLogManager.setHighPriorityInterval(config.uploadTime >= 30 * 1000 ? config.uploadTime : 30 * 1000);
         //设置持久化文件过期时间
-        AcLogManager.setExpiredTimeMillis(config.expire * 86400000L);
+        AcLogManager.setExpiredTimeMillis((long) config.expire * AcLogManager.MILLIS_PER_DAY);
         //设置数量限制
         AcLogManager.setPersistLimitCount(config.maxStoreSize);
         //设置最大上传条数
@@ -317,13 +318,13 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
     @Override
     public void onRunStateChanged(int state) {
         switch (state) {
-            // 0 resumes uploading, while 1 and 2 pause it. Any other state keeps the previous flag
-            // but still repeats the resume or pause call.
-            case 0:
+            // The foreground resumes uploading, while the background and a stop pause it. Any other
+            // state keeps the previous flag but still repeats the resume or pause call.
+            case LifecycleManager.STATE_FOREGROUND:
                 running = true;
                 break;
-            case 1:
-            case 2:
+            case LifecycleManager.STATE_BACKGROUND:
+            case LifecycleManager.STATE_STOPPED:
                 running = false;
                 break;
             default:
@@ -368,7 +369,7 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
                 addCommonParams(data);
 
                 //上传内部事件
-                if (XDataSdk2.getInstance().getConfig().uploadInternalEvents) {
+                if (XDataSdkImpl.getInstance().getConfig().uploadInternalEvents) {
                     AcLogManager.createLogItem("commit_event")
                             .add("event", "sdk.log.statinfo")
                             .add(data)
@@ -470,7 +471,7 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
             // createLogItem.
             data.put("event", ReservedEventNames.EVENT_HEARTBEAT);
 
-            report.upload(JsonUtils.getGson().toJson(data).toString(), new IAcLogReportListener() {
+            report.upload(JsonUtils.getGson().toJson(data), new IAcLogReportListener() {
                 @Override
                 public void onUploadSuccess() {
                 }
@@ -565,7 +566,7 @@ public class XDataSdk2 implements RunStateListener, StatInfoListener, EventCommi
             log.put("cn.melbenex.sdk", "DEBUG");
             log.put("cn.melbenex.library", "DEBUG");
             NGLog.loadConfig(log);
-            this.log = NGLog.createNGLog(XDataSdk2.class.getName());
+            this.log = NGLog.createNGLog(XDataSdkImpl.class.getName());
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Build;
 
 import cn.melbenex.sdk.utils.AppContext;
 
-public class Prefs2 {
+public class Prefs {
     /**
      * Lazily opens "cn.melbenex.pref" on every access rather than caching the handle.
      */

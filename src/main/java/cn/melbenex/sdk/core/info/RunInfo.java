@@ -1,4 +1,4 @@
-package cn.melbenex.sdk.config2.info;
+package cn.melbenex.sdk.core.info;
 
 import java.util.UUID;
 

@@ -1,7 +1,7 @@
-package cn.melbenex.sdk.config2.upload;
+package cn.melbenex.sdk.core.upload;
 
 import cn.dallevan.base.thread.TaskExecutor;
-import cn.melbenex.sdk.config2.XDataSdk2;
+import cn.melbenex.sdk.core.XDataSdkImpl;
 import cn.melbenex.sdk.export.AgaConfig;
 
 import java.util.concurrent.ScheduledFuture;
@@ -58,7 +58,7 @@ public class UploadScheduler {
 
     private void schedule() {
         cancel();
-        int interval = XDataSdk2.getInstance().getConfig().heartTime;
+        int interval = XDataSdkImpl.getInstance().getConfig().heartTime;
         next = TaskExecutor.scheduleTask(interval > 0 ? interval : AgaConfig.DEFAULT_HEART_BEAT_INTERVAL, new Runnable() {
             @Override
             public void run() {

@@ -22,9 +22,9 @@ import java.io.IOException;
  * objectClass is instantiated by reflection, so it needs an accessible no-arg constructor and
  * should be the class T.
  */
-public class RemoteObject2<T extends RemoteResponse2> {
+public class RemoteObject<T extends RemoteResponse> {
     private static final String TAG = "RemoteObject";
-    private static final NGLog LOG = NGLog.createNGLog(RemoteObject2.class.getName());
+    private static final NGLog LOG = NGLog.createNGLog(RemoteObject.class.getName());
     private String objectName;
     private RemoteRequest request;
     private Class<?> objectClass;
@@ -33,13 +33,13 @@ public class RemoteObject2<T extends RemoteResponse2> {
         void onResult(T t);
     }
 
-    public RemoteObject2(String objectName, RemoteRequest request, Class<?> clazz) {
+    public RemoteObject(String objectName, RemoteRequest request, Class<?> clazz) {
         this.objectName = objectName;
         this.request = request;
         this.objectClass = clazz;
     }
 
-    public static <T extends RemoteResponse2> RemoteObject2<T> create(String objectName, Class<?> clazz) {
+    public static <T extends RemoteResponse> RemoteObject<T> create(String objectName, Class<?> clazz) {
         return createWithParams(objectName, clazz, null);
     }
 
@@ -47,13 +47,13 @@ public class RemoteObject2<T extends RemoteResponse2> {
      * For an unregistered name createRequest returns null, and this throws
      * IllegalArgumentException.
      */
-    public static <T extends RemoteResponse2> RemoteObject2<T> createWithParams(String objectName, Class<?> clazz, RequestParams requestParams) {
+    public static <T extends RemoteResponse> RemoteObject<T> createWithParams(String objectName, Class<?> clazz, RequestParams requestParams) {
         RemoteRequest request = RequestRegistry.getInstance().createRequest(objectName);
         if (request == null) {
             throw new IllegalArgumentException("Unknow Object name:" + objectName + ",Call RemoteRequestFactory.init method before create RemoteObject.");
         }
         request.setParams(requestParams);
-        return new RemoteObject2(objectName, request, clazz);
+        return new RemoteObject(objectName, request, clazz);
     }
 
     /**
@@ -61,9 +61,9 @@ public class RemoteObject2<T extends RemoteResponse2> {
      * state.
      */
     protected T parseResponse(byte[] bytes, EncryptSpec encryptSpec) {
-        RemoteResponse2 ro = null;
+        RemoteResponse ro = null;
         try {
-            ro = (RemoteResponse2) objectClass.newInstance();
+            ro = (RemoteResponse) objectClass.newInstance();
             ro.parseResponse(bytes, encryptSpec);
         } catch (Throwable e) {
             LOG.e(e);
@@ -94,7 +94,7 @@ public class RemoteObject2<T extends RemoteResponse2> {
                 Response response = call.execute();
                 ResponseBody body = response.body();
                 byte[] responseBody = body.bytes();
-                ro = (T) parseResponse(responseBody, request.getSpec());
+                ro = parseResponse(responseBody, request.getSpec());
                 body.close();
             }
         } catch (IOException ioe) {

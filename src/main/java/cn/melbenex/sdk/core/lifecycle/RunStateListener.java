@@ -1,4 +1,4 @@
-package cn.melbenex.sdk.config2.lifecycle;
+package cn.melbenex.sdk.core.lifecycle;
 
 /**
  * Run state of the app: 0 in front, 1 in the background, 2 stopped.

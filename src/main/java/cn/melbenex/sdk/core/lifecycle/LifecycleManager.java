@@ -1,4 +1,4 @@
-package cn.melbenex.sdk.config2.lifecycle;
+package cn.melbenex.sdk.core.lifecycle;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

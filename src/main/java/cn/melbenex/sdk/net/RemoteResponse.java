@@ -5,7 +5,7 @@ import cn.melbenex.sdk.crypto.EncryptSpec;
 /**
  * An API reply, read from the encrypted body with the request's spec.
  */
-public interface RemoteResponse2 {
+public interface RemoteResponse {
     void parseResponse(byte[] body, EncryptSpec spec);
 
     boolean isSuccess();
