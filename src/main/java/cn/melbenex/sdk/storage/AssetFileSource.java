@@ -27,7 +27,7 @@ public class AssetFileSource implements StreamSource {
     public InputStream openInput() {
         InputStream is = null;
         try {
-            is = context.getAssets().open(assetPath.toString());
+            is = context.getAssets().open(assetPath);
 
         } catch (Throwable e) {
 

@@ -54,7 +54,7 @@ public class FilePath {
      * @return
      */
     private FilePath assignFrom(FilePath src) {
-        src.setPath(this);
+        src.append(this);
         this.path = src.path;
         this.trailingSeparator = src.trailingSeparator;
         return this;
@@ -146,7 +146,7 @@ public class FilePath {
      * @param partPath
      * @return
      */
-    public FilePath setPath(FilePath partPath) {
+    public FilePath append(FilePath partPath) {
         return appendPath(partPath.path);
     }
 
