@@ -200,7 +200,7 @@ public class CrashSdkManager implements ICrashHandler, IStateChanage {
             StringBuilder sb = new StringBuilder();
             sb.append(KEY_ACCOUNT_ID).append(": ").append(Prefs.OF_VER.get("cn.dallevan.pref.account_id", ""))
                     .append("\r\n");
-            sb.append(KEY_USER_ID).append(": ").append((String) PersistStore.getOrDefault("ft_user_id", ""))
+            sb.append(KEY_USER_ID).append(": ").append(PersistStore.getOrDefault("ft_user_id", ""))
                     .append("\r\n");
             sb.append(KEY_NET).append(": ").append(NetworkUtil.getNetworkType().getName()).append("\r\n");
             sb.append(KEY_ORIENT).append(": ").append(DeviceUtil.isScreenL() ? "L" : "P").append("\r\n");
@@ -455,7 +455,7 @@ public class CrashSdkManager implements ICrashHandler, IStateChanage {
         if (crashApi != null) {
             try {
                 String sdkBuild = AppContextHelper.appContext().getString(RHelper.getString("build_time"));
-                String buildSeq = (String) PersistStore.getOrDefault("ft_build_seq", "0");
+                String buildSeq = PersistStore.getOrDefault("ft_build_seq", "0");
                 crashApi.addHeaderInfo("module_mt" + gameId, "'ver:" + gameVerName + "/buildSeq:" + buildSeq + "/sdkBuild:" + sdkBuild + "'");
                 crashApi.addHeaderInfo(KEY_GAME_ID, String.valueOf(gameId));
                 crashApi.addHeaderInfo(KEY_GAME_NAME, AppUtil.getApplicationName());
@@ -489,10 +489,10 @@ public class CrashSdkManager implements ICrashHandler, IStateChanage {
     private void loadStatInfo() {
         try {
             gameId = PersistStore.getOrDefault("ft_game_id", 0).intValue();
-            gameVerName = (String) PersistStore.getOrDefault("ft_game_ver_name", "");
+            gameVerName = PersistStore.getOrDefault("ft_game_ver_name", "");
             gameVerCode = String.valueOf(PersistStore.getOrDefault("ft_game_ver_code", Integer.valueOf(0)));
             channelId = String.valueOf(PersistStore.getOrDefault("ft_channel_id", ""));
-            channelVer = (String) PersistStore.getOrDefault("ft_channel_ver", "");
+            channelVer = PersistStore.getOrDefault("ft_channel_ver", "");
         } catch (Exception e) {
             LogHelper.e(TAG, e.getMessage());
         }

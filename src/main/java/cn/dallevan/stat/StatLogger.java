@@ -75,7 +75,7 @@ public class StatLogger implements ILogCollector {
 		AcLogFacade.upload(1);
 		// the timers stop before the store closes, so no flush reaches a closed database
 		StatService.stopStat();
-		AcLogFacade.close2();
+		AcLogFacade.close();
 	}
 
 	@Override

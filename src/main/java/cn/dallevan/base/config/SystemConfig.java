@@ -36,8 +36,4 @@ public class SystemConfig {
         JsonElement part = config == null ? null : config.get(name);
         return part == null || !part.isJsonObject() ? null : GsonUtil.gson().fromJson(part, clazz);
     }
-
-    public <T> T get3(Class<T> clazz) {
-        return getConfig(clazz);
-    }
 }

@@ -67,7 +67,7 @@ public class AcLogFacade {
      */
     public static void refreshConfig() {
         if(null != stat) {
-            StatConfig statConfig = SystemConfig.getInstance().get3(StatConfig.class);
+            StatConfig statConfig = SystemConfig.getInstance().getConfig(StatConfig.class);
             if(null != statConfig) {
                 flushInterval = statConfig.getFlushSeconds() * 1000;
                 highInterval = statConfig.getHighSeconds() * 1000;
@@ -176,7 +176,7 @@ public class AcLogFacade {
         acLog.setPersistLogLimitCount(limit);
     }
 
-    public static void close2() {
+    public static void close() {
         acLog.getAcLogPersist().close();
     }
 

@@ -40,10 +40,10 @@ public class AcLogReporter implements IAcLogReport {
     	}
     	
     	try {
-    		Collection<String> collection2 = new ArrayList<String>();
-    		collection2.add(logContent);
+    		Collection<String> collection = new ArrayList<String>();
+    		collection.add(logContent);
     		
-    		this.upload(collection2, reportListener);
+    		this.upload(collection, reportListener);
     	} catch(Exception e) {
     		LogHelper.w(e.getMessage());
     		reportListener.onUploadFailed(e);
@@ -115,7 +115,7 @@ public class AcLogReporter implements IAcLogReport {
 			// The body is gzipped, then Base64-encoded. If compression yields nothing, the method
 			// returns without notifying the listener.
 			byte[] zipBuf = GZIP.compressToByte(finallyLogContent);
-			if (null != zipBuf && zipBuf.length >= 0x1) {
+			if (null != zipBuf && zipBuf.length >= 1) {
                 String data = new String(Base64.encode(zipBuf, Base64.DEFAULT));
                 record.compressed = 1;
                 record.content = data;

@@ -68,12 +68,11 @@ public class Prefs {
      */
     private static SharedPreferences getSharePreferences(String appPackageName) {
         int mode = Context.MODE_PRIVATE;
-        // From API 11, a different mode flag replaces MODE_PRIVATE.
+        // From API 11, MODE_MULTI_PROCESS replaces MODE_PRIVATE.
         if (Build.VERSION.SDK_INT >= 11) {
-            mode = 0x0004;
+            mode = Context.MODE_MULTI_PROCESS;
         }
-        SharedPreferences prefs = AppContextHelper.appContext().getSharedPreferences(appPackageName, mode);
-        return prefs;
+        return AppContextHelper.appContext().getSharedPreferences(appPackageName, mode);
     }
 
     /**
