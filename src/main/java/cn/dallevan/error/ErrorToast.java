@@ -1,9 +1,12 @@
 package cn.dallevan.error;
 
+import android.widget.Toast;
+
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.ToastUtil;
+import cn.dallevan.export.SDKEventKey;
 
 /**
  * 错误码吐司
@@ -15,33 +18,33 @@ public class ErrorToast {
     public static void showErrorCode(int code) {
         if (LogHelper.needPrintDebugLog()) {
             final String message = buildMessage(code);
-            ToastUtil.show(buildMessage(code), 1);
+            ToastUtil.show(message, Toast.LENGTH_LONG);
             LogHelper.e("ErrorTips", message);
         }
     }
 
     /**
-     * Only codes 2, 4 and 7 produce text. For 2 and 4, a String in args[0] replaces the default
-     * text; for 7, an SDKParams in args[0] supplies "payFailedMsg". Any other code leaves msg
-     * null, so nothing is shown.
+     * Only ON_INIT_FAILED, ON_LOGIN_FAILED and ON_PAY_FAILED produce text. For the first two, a
+     * String in args[0] replaces the default text; for ON_PAY_FAILED, an SDKParams in args[0]
+     * supplies "payFailedMsg". Any other code leaves msg null, so nothing is shown.
      */
     public static void showErrorWithArgs(int code, Object... args) {
         if (LogHelper.needPrintDebugLog()) {
             String msg = null;
             switch (code) {
-                case 2:
+                case SDKEventKey.ON_INIT_FAILED:
                     msg = "程序异常，请重新启动游戏";
                     if (args != null && args.length > 0 && args[0] != null && args[0] instanceof String) {
                         msg = (String) args[0];
                     }
                     break;
-                case 4:
+                case SDKEventKey.ON_LOGIN_FAILED:
                     msg = "登录失败，请重新登录";
                     if (args != null && args.length > 0 && args[0] != null && args[0] instanceof String) {
                         msg = (String) args[0];
                     }
                     break;
-                case 7:
+                case SDKEventKey.ON_PAY_FAILED:
                     msg = "支付失败，请重新支付";
                     if (args != null && args.length > 0 && args[0] != null && args[0] instanceof SDKParams) {
                         msg = ((SDKParams) args[0]).get("payFailedMsg", "支付失败，请重新支付");
@@ -49,7 +52,7 @@ public class ErrorToast {
                     break;
             }
             if (!StringUtil.isEmpty(msg)) {
-                ToastUtil.show(msg, 1);
+                ToastUtil.show(msg, Toast.LENGTH_LONG);
                 LogHelper.e("ErrorTips", msg);
             }
         }
@@ -57,7 +60,7 @@ public class ErrorToast {
 
     public static void showMessage(String message) {
         if (LogHelper.needPrintDebugLog() && !StringUtil.isEmpty(message)) {
-            ToastUtil.show(message, 1);
+            ToastUtil.show(message, Toast.LENGTH_LONG);
             LogHelper.e("ErrorTips", message);
         }
     }

@@ -27,6 +27,7 @@ import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.crash.CrashSdkManager;
+import cn.dallevan.error.ErrorConstants;
 import cn.dallevan.error.ErrorToast;
 import cn.dallevan.export.SDKEventKey;
 import cn.dallevan.ftimpl.app.PackageChangeReceiver;
@@ -78,7 +79,7 @@ public class FTAdapter extends BaseChannelAdapter {
         switch (mInitState) {
             case INITED:
                 LogHelper.statSucc(BizStat.INIT);
-                publish(10001, activity, params);
+                publish(InternalEventKey.INIT_SUCCESS, activity, params);
                 break;
             case NO_INIT:
                 doInit(activity, params);
@@ -94,19 +95,19 @@ public class FTAdapter extends BaseChannelAdapter {
 
             @Override
             public void onSuccess(SDKParams result) {
-                // The state is set to INITED before 10001 is published, so listeners see the
+                // The state is set to INITED before INIT_SUCCESS is published, so listeners see the
                 // adapter already initialised.
                 mInitState = InitState.INITED;
                 PersistStore.put("ft_inited", true);
                 InitHooks.onInitSuccess();
-                publish(10001, activity, result);
+                publish(InternalEventKey.INIT_SUCCESS, activity, result);
                 startPostInit();
             }
 
             @Override
             public void onFailed(SDKParams params) {
-                // A reason is read only when present. Without one, msg stays null: event 2 carries
-                // null and showMessage shows nothing.
+                // A reason is read only when present. Without one, msg stays null: ON_INIT_FAILED
+                // carries null and showMessage shows nothing.
                 String msg = null;
                 if (params.contains("reason")) {
                     msg = params.get("reason", "未知错误");
@@ -114,8 +115,8 @@ public class FTAdapter extends BaseChannelAdapter {
                 // Going back to NO_INIT lets a later init call start over.
                 mInitState = InitState.NO_INIT;
                 PersistStore.put("ft_inited", false);
-                publish(10002, params);
-                publish(2, msg);
+                publish(InternalEventKey.INIT_FAILED, params);
+                publish(SDKEventKey.ON_INIT_FAILED, msg);
                 ErrorToast.showMessage(msg);
                 AcLogFacade.persistAsync();
             }
@@ -131,7 +132,7 @@ public class FTAdapter extends BaseChannelAdapter {
     private class ChannelEventReceiver extends BaseReceiver {
         /**
          * Maps channel command codes to the outward event codes. For example, 20009 is republished
-         * as 7, which also shows the pay-failure toast.
+         * as ON_PAY_FAILED, which also shows the pay-failure toast.
          */
         private SparseArray<Integer> eventCodes = new SparseArray<>();
         /**
@@ -142,14 +143,14 @@ public class FTAdapter extends BaseChannelAdapter {
         private Set<Integer> ignoredEvents = new IntConstantCollector(SDKEventKey.class.getName()).collect();
 
         public ChannelEventReceiver() {
-            eventCodes.append(20001, 1);
-            eventCodes.append(20002, 2);
-            eventCodes.append(20004, 4);
-            eventCodes.append(20008, 6);
-            eventCodes.append(20009, 7);
-            eventCodes.append(20007, 9);
-            eventCodes.append(20010, 10);
-            eventCodes.append(20011, 11);
+            eventCodes.append(20001, SDKEventKey.ON_INIT_SUCC);
+            eventCodes.append(20002, SDKEventKey.ON_INIT_FAILED);
+            eventCodes.append(20004, SDKEventKey.ON_LOGIN_FAILED);
+            eventCodes.append(20008, SDKEventKey.ON_PAY_SUCC);
+            eventCodes.append(20009, SDKEventKey.ON_PAY_FAILED);
+            eventCodes.append(20007, SDKEventKey.ON_EXIT_CANCELED);
+            eventCodes.append(20010, SDKEventKey.ON_PAY_USER_EXIT);
+            eventCodes.append(20011, SDKEventKey.ON_LOGOUT_FAILED);
         }
 
         @Override
@@ -161,7 +162,7 @@ public class FTAdapter extends BaseChannelAdapter {
             } else if (blockedEvents != null && ignoredEvents != null) {
                 Integer ftEventCode = eventCodes.get(command);
                 // Mapped commands are republished with the same args. The toast only appears for
-                // 2, 4 and 7, and only in debug.
+                // ON_INIT_FAILED, ON_LOGIN_FAILED and ON_PAY_FAILED, and only in debug.
                 if (ftEventCode != null) {
                     publish(ftEventCode, args);
                     ErrorToast.showErrorWithArgs(ftEventCode, args);
@@ -212,7 +213,7 @@ public class FTAdapter extends BaseChannelAdapter {
                 case 20006:
                     LogHelper.d(TAG, "after channel exit confirmed, exit ftsdk before publish to cp!");
                     // The receiver is unregistered and the crash SDK exits before finishExit
-                    // publishes 8.
+                    // publishes ON_EXIT_SUCC.
                     unregisterAndExit();
                     finishExit();
                     break;
@@ -266,8 +267,8 @@ public class FTAdapter extends BaseChannelAdapter {
                 result.put("token", token);
                 result.put("userId", ticket.getUserId());
                 result.put("ex", data.get("ex", ""));
-                publish(10401, result);
-                publish(3, result);
+                publish(InternalEventKey.LOGIN_SUCCESS, result);
+                publish(SDKEventKey.ON_LOGIN_SUCC, result);
                 startLoginSession(ticket);
             }
 
@@ -275,17 +276,17 @@ public class FTAdapter extends BaseChannelAdapter {
             public void onFailed(SDKParams result) {
                 String message;
                 // The published message includes "desc" when present. The toast always uses the
-                // generic text for -10112.
+                // generic text for LOGIN_FAILED.
                 if (result.contains("desc")) {
                     message = String.format("%s，错误码=%d", SDKParams.get(result, "desc", ""),
-                            -10112);
+                            ErrorConstants.LOGIN_FAILED);
                 } else {
-                    message = ErrorToast.buildMessage(-10112);
+                    message = ErrorToast.buildMessage(ErrorConstants.LOGIN_FAILED);
                 }
-                ErrorToast.showErrorCode(-10112);
+                ErrorToast.showErrorCode(ErrorConstants.LOGIN_FAILED);
                 resetUserState();
-                publish(10402, result);
-                publish(4, message);
+                publish(InternalEventKey.LOGIN_FAILED, result);
+                publish(SDKEventKey.ON_LOGIN_FAILED, message);
             }
         };
         new LoginHandler(mEventPublisher, listener).login(activity, params);
@@ -328,12 +329,12 @@ public class FTAdapter extends BaseChannelAdapter {
         final BizHandler.Listener listener = new BizHandler.Listener() {
             @Override
             public void onSuccess(SDKParams result) {
-                publish(10003, activity, result);
+                publish(InternalEventKey.PAY_START_SUCCESS, activity, result);
             }
 
             @Override
             public void onFailed(SDKParams result) {
-                publish(10004, result);
+                publish(InternalEventKey.PAY_START_FAILED, result);
             }
         };
         new PayHandler(mEventPublisher, listener).pay(activity, params);
@@ -346,24 +347,24 @@ public class FTAdapter extends BaseChannelAdapter {
     // 开始token登录
     private void startTokenLogin(final Activity activity, final SDKParams params) {
         final String token = PersistStore.getOrDefault("ft_token", null);
-        // Without a stored token, 10006 is published at once with the params unchanged.
+        // Without a stored token, TOKEN_LOGIN_FAILED is published at once with the params unchanged.
         if (token != null) {
             params.put("token", token);
             final BizHandler.Listener listener = new BizHandler.Listener() {
                 @Override
                 public void onSuccess(SDKParams result) {
-                    publish(10005, activity, result);
+                    publish(InternalEventKey.TOKEN_LOGIN_SUCCESS, activity, result);
                 }
 
                 @Override
                 public void onFailed(SDKParams result) {
-                    publish(10006, result);
+                    publish(InternalEventKey.TOKEN_LOGIN_FAILED, result);
                 }
             };
             new PayHandler(mEventPublisher, listener).tokenLogin(activity, params);
         } else {
             LogHelper.d("login token is null");
-            publish(10006, params);
+            publish(InternalEventKey.TOKEN_LOGIN_FAILED, params);
         }
     }
 
@@ -392,7 +393,7 @@ public class FTAdapter extends BaseChannelAdapter {
         }
         clearSession();
         resetUserState();
-        publish(5);
+        publish(SDKEventKey.ON_LOGOUT_SUCC);
     }
 
     private void resetUserState() {
@@ -412,21 +413,23 @@ public class FTAdapter extends BaseChannelAdapter {
                     new BizHandler.Listener() {
                         @Override
                         public void onSuccess(SDKParams result) {
-                            // A missing exitStatus counts as 10202. 10201 finishes the exit, 10202
-                            // also publishes 9, and any other value is only published.
-                            int status = result.get("exitStatus", Integer.valueOf(10202)).intValue();
+                            // A missing exitStatus counts as EXIT_CANCELED. EXIT_CONFIRMED finishes the
+                            // exit, EXIT_CANCELED also publishes ON_EXIT_CANCELED, and any other value
+                            // is only published.
+                            int status = result.get("exitStatus", Integer.valueOf(InternalEventKey.EXIT_CANCELED))
+                                    .intValue();
                             publish(status);
-                            if (status == 10201) {
+                            if (status == InternalEventKey.EXIT_CONFIRMED) {
                                 unregisterAndExit();
                                 finishExit();
-                            } else if (status == 10202) {
-                                publish(9);
+                            } else if (status == InternalEventKey.EXIT_CANCELED) {
+                                publish(SDKEventKey.ON_EXIT_CANCELED);
                             }
                         }
 
                         @Override
                         public void onFailed(SDKParams result) {
-                            // On failure the exit still completes and 8 is published.
+                            // On failure the exit still completes and ON_EXIT_SUCC is published.
                             unregisterAndExit();
                             finishExit();
                         }
@@ -450,8 +453,8 @@ public class FTAdapter extends BaseChannelAdapter {
 
     private void finishExit() {
         LogHelper.exit();
-        // 8 is published last, after logging has been shut down.
-        publish(8);
+        // ON_EXIT_SUCC is published last, after logging has been shut down.
+        publish(SDKEventKey.ON_EXIT_SUCC);
     }
 
     @Override

@@ -3,7 +3,7 @@ package cn.dallevan.base.utils;
 import android.widget.Toast;
 
 /**
- * Shows a toast on the main thread; duration 1 is long, anything else short.
+ * Shows a toast on the main thread; LENGTH_LONG is long, anything else short.
  */
 public class ToastUtil {
     public static void show(final String msg, final int duration) {
@@ -11,7 +11,7 @@ public class ToastUtil {
             @Override
             public void run() {
                 Toast.makeText(AppContextHelper.appContext(), msg,
-                        duration == 1 ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
+                        duration == Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
             }
         });
     }
