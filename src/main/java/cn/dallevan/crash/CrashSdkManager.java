@@ -488,7 +488,7 @@ public class CrashSdkManager implements ICrashHandler, IStateChanage {
 
     private void loadStatInfo() {
         try {
-            gameId = PersistStore.getOrDefault("ft_game_id", 0).intValue();
+            gameId = PersistStore.getOrDefault("ft_game_id", 0);
             gameVerName = PersistStore.getOrDefault("ft_game_ver_name", "");
             gameVerCode = String.valueOf(PersistStore.getOrDefault("ft_game_ver_code", Integer.valueOf(0)));
             channelId = String.valueOf(PersistStore.getOrDefault("ft_channel_id", ""));

@@ -416,8 +416,7 @@ public class FTAdapter extends BaseChannelAdapter {
                             // A missing exitStatus counts as EXIT_CANCELED. EXIT_CONFIRMED finishes the
                             // exit, EXIT_CANCELED also publishes ON_EXIT_CANCELED, and any other value
                             // is only published.
-                            int status = result.get("exitStatus", Integer.valueOf(InternalEventKey.EXIT_CANCELED))
-                                    .intValue();
+                            int status = result.get("exitStatus", InternalEventKey.EXIT_CANCELED);
                             publish(status);
                             if (status == InternalEventKey.EXIT_CONFIRMED) {
                                 unregisterAndExit();

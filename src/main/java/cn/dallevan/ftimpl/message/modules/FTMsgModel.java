@@ -34,7 +34,7 @@ public abstract class FTMsgModel<T extends MsgEntity> {
      * Returns true synchronously. MsgHandler.init uses this to mark the module ready and run
      * queued callbacks.
      */
-    protected void returnTrue(AsyncResult<Boolean> result) {
+    protected void init(AsyncResult<Boolean> result) {
         if (result != null) {
             result.returnResult(true);
         }

@@ -114,9 +114,7 @@ public class MsgEntity implements Comparable {
     }
 
     public String getCacheKey() {
-        String strRoleID = roleId;
-        String strServerID = serverId;
-        return buildCacheKey(strRoleID, strServerID);
+        return buildCacheKey(roleId, serverId);
     }
 
     /**

@@ -286,7 +286,7 @@ public abstract class MsgHandler<T extends MsgEntity> implements MsgSceneCtrl.On
         model = createModel();
         // The default model completes synchronously, so callbacks queued before this point run
         // inside init.
-        model.returnTrue(new AsyncResult<Boolean>() {
+        model.init(new AsyncResult<Boolean>() {
             @Override
             public void returnResult(Boolean result) {
                 LogHelper.d(getTag(), "init() complete!");
