@@ -585,16 +585,16 @@ public class CrashSdkManager implements ICrashHandler, IStateChanage {
 
     @Override
     public void update(int state) {
-        // 0: 前台, 1 和 2: 非前台
+        // 前台; 被遮挡和后台: 非前台
         boolean foreground = true;
         switch (state) {
-            case 0:
+            case ForeBackgroundState.STATE_FOREGROUND:
                 foreground = true;
                 break;
-            case 1:
+            case ForeBackgroundState.STATE_COVERED:
                 foreground = false;
                 break;
-            case 2:
+            case ForeBackgroundState.STATE_BACKGROUND:
                 foreground = false;
                 break;
         }
