@@ -134,7 +134,7 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
 
             // Only Java crashes are classified and chained. The innermost stack frame that matches
             // decides the origin, because each match breaks out of the loop.
-            if ("java".equals(type) && mCrashApi!=null) {
+            if (CrashAcLog.ExpType.CRASH_IN_JAVA.equals(type) && mCrashApi!=null) {
 				Throwable throwable = mCrashApi.getUncaughtException();
 				if (throwable != null){
 					try {
@@ -359,23 +359,23 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
         switch (key) {
         case 3:
             LogUtil.i(TAG, "java前台崩溃数：" + value);
-            CrashAcLog.statCrashExp("crash_fg", "java", value);
+            CrashAcLog.statCrashExp(CrashAcLog.CrashCountType.FG, CrashAcLog.ExpType.CRASH_IN_JAVA, value);
             break;
         case 4:
             LogUtil.i(TAG, "java后台崩溃数：" + value);
-            CrashAcLog.statCrashExp("crash_bg", "java", value);
+            CrashAcLog.statCrashExp(CrashAcLog.CrashCountType.BG, CrashAcLog.ExpType.CRASH_IN_JAVA, value);
             break;
         case 7:
             LogUtil.i(TAG, "jni前台崩溃数：" + value);
-            CrashAcLog.statCrashExp("crash_fg", "native", value);
+            CrashAcLog.statCrashExp(CrashAcLog.CrashCountType.FG, CrashAcLog.ExpType.CRASH_IN_NATIVE, value);
             break;
         case 8:
             LogUtil.i(TAG, "jni后台崩溃数：" + value);
-            CrashAcLog.statCrashExp("crash_bg", "native", value);
+            CrashAcLog.statCrashExp(CrashAcLog.CrashCountType.BG, CrashAcLog.ExpType.CRASH_IN_NATIVE, value);
             break;
         case 11:
             LogUtil.i(TAG, "unexp前台崩溃数：" + value);
-            CrashAcLog.statCrashExp("crash_fg", "unexp", value);
+            CrashAcLog.statCrashExp(CrashAcLog.CrashCountType.FG, CrashAcLog.ExpType.CRASH_IN_UNEXP, value);
             break;
 
         case 2:
@@ -409,29 +409,30 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
 
     private void handleExitType(int exitType) {
         LogUtil.i(TAG, "exitType:" + exitType);
-        // Each call records 100 or 101 first, then at most one more code for exit types 2 to 6.
+        // Each call records NORMAL or CRASH_TOTAL first, then at most one more code for exit types 2
+        // to 6.
         if (exitType != 1) {
-            CrashAcLog.statLastExit(101);
+            CrashAcLog.statLastExit(CrashAcLog.ExitType.CRASH_TOTAL);
         } else {
-            CrashAcLog.statLastExit(100);
+            CrashAcLog.statLastExit(CrashAcLog.ExitType.NORMAL);
         }
         switch (exitType) {
         case 2:
-            CrashAcLog.statLastExit(104);
+            CrashAcLog.statLastExit(CrashAcLog.ExitType.FORE_EXP_TOTAL);
             break;
         case 3:
-            CrashAcLog.statLastExit(105);
+            CrashAcLog.statLastExit(CrashAcLog.ExitType.BACK_EXP_TOTAL);
             break;
 
         case 4:
-            CrashAcLog.statLastExit(106);
+            CrashAcLog.statLastExit(CrashAcLog.ExitType.UNKNOWN_TOTAL);
             break;
         case 5:
-            CrashAcLog.statLastExit(102);
+            CrashAcLog.statLastExit(CrashAcLog.ExitType.FORE_UNEXP_TOTAL);
             break;
 
         case 6:
-            CrashAcLog.statLastExit(103);
+            CrashAcLog.statLastExit(CrashAcLog.ExitType.BACK_UNEXP_TOTAL);
             break;
         default:
             break;
@@ -793,12 +794,12 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
             // ensureCrashHandler restores.
             mExcetionHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-            CrashAcLog.statCrashSDKInitResult("success");
+            CrashAcLog.statCrashSDKInitResult(CrashAcLog.SUCCESS);
 
             hasInited = true;
         } catch (Exception e) {
             LogUtil.e(TAG, e.getMessage());
-            CrashAcLog.statCrashSDKInitResult("failed");
+            CrashAcLog.statCrashSDKInitResult(CrashAcLog.FAILED);
         }
 
     }
@@ -824,16 +825,16 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
     @Override
     public void update(int state) {
         boolean isFront = true;
-        // 0 means foreground, and 1 and 2 mean background. Any other value is treated as
+        // Covered counts as background, like the background itself. Any other value is treated as
         // foreground.
         switch (state) {
-        case 0:
+        case ForeBackgroundState.STATE_FOREGROUND:
             isFront = true;
             break;
-        case 1:
+        case ForeBackgroundState.STATE_COVERED:
             isFront = false;
             break;
-        case 2:
+        case ForeBackgroundState.STATE_BACKGROUND:
             isFront = false;
             break;
         }

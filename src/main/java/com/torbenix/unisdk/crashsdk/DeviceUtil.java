@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.WindowManager;
@@ -113,8 +114,7 @@ public class DeviceUtil {
      */
     public static String getGameId(Context context) {
         JSONObject obj = loadJSONFromAsset(context);
-        String ret = obj.optString(CONFIG_KEY_GAME_ID);
-        return ret;
+        return obj.optString(CONFIG_KEY_GAME_ID);
     }
 
     /**
@@ -265,7 +265,7 @@ public class DeviceUtil {
 
         }
         if (nt == null) {
-            nt = getNetWorkTypeByCode(0x00);
+            nt = getNetWorkTypeByCode(TelephonyManager.NETWORK_TYPE_UNKNOWN);
         }
         return nt;
     }
@@ -287,16 +287,14 @@ public class DeviceUtil {
         StatFs stat = new StatFs(rootDir.getPath());
         // The cast to long comes before the multiply so the product cannot overflow int. E.g.
         // 4096-byte blocks * 1,000,000 blocks = 4,096,000,000, beyond the int range.
-        long avilableSize = (long) stat.getBlockSize() * stat.getAvailableBlocks();
-        return avilableSize;
+        return (long) stat.getBlockSize() * stat.getAvailableBlocks();
     }
 
     public static long getSdTotalSize() {
         if (!isSDCardMouted()) return 0;
         File rootDir = Environment.getExternalStorageDirectory();
         StatFs stat = new StatFs(rootDir.getPath());
-        long avilableSize = (long) stat.getBlockSize() * stat.getBlockCount();
-        return avilableSize;
+        return (long) stat.getBlockSize() * stat.getBlockCount();
     }
 
     public static long getTotalMem(Context context) {
@@ -376,26 +374,26 @@ public class DeviceUtil {
      */
     private static void setDefaultNetMapping() {
         mNetTypeMap.put(-2, "wifi");
-        mNetTypeMap.put(0x0000, "unknown");
-        mNetTypeMap.put(0x0001, "2g");
-        mNetTypeMap.put(0x0002, "2g");
-        mNetTypeMap.put(0x0003, "3g");
-        mNetTypeMap.put(0x0004, "2g");
-        mNetTypeMap.put(0x0005, "3g");
-        mNetTypeMap.put(0x0006, "3g");
-        mNetTypeMap.put(0x0007, "2g");
-        mNetTypeMap.put(0x0008, "3g");
-        mNetTypeMap.put(0x0009, "3g");
-        mNetTypeMap.put(0x000A, "3g");
-        mNetTypeMap.put(0x000B, "2g");
-        mNetTypeMap.put(0x000C, "3g");
-        mNetTypeMap.put(0x000D, "4g");
-        mNetTypeMap.put(0x000E, "3g");
-        mNetTypeMap.put(0x000F, "3g");
-        mNetTypeMap.put(0x0010, "2g");
-        mNetTypeMap.put(0x0011, "3g");
-        mNetTypeMap.put(0x0012, "4g");
-        mNetTypeMap.put(0x0014, "5g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_UNKNOWN, "unknown");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_GPRS, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EDGE, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_UMTS, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_CDMA, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EVDO_0, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EVDO_A, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_1xRTT, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_HSDPA, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_HSUPA, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_HSPA, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_IDEN, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EVDO_B, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_LTE, "4g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_EHRPD, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_HSPAP, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_GSM, "2g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_TD_SCDMA, "3g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_IWLAN, "4g");
+        mNetTypeMap.put(TelephonyManager.NETWORK_TYPE_NR, "5g");
     }
 
 }

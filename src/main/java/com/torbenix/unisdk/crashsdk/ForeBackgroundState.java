@@ -277,11 +277,11 @@ public class ForeBackgroundState {
                     for (RunningAppProcessInfo appProcess : appProcesses) {
                         if (appProcess.pid != MY_PID)
                             continue;
-                        // IMPORTANCE_FOREGROUND and 150 count as foreground. Any other importance
-                        // falls through to false.
+                        // IMPORTANCE_FOREGROUND and the top-sleeping importance count as
+                        // foreground. Any other importance falls through to false.
                         switch (appProcess.importance) {
                             case RunningAppProcessInfo.IMPORTANCE_FOREGROUND:
-                            case 150:
+                            case RunningAppProcessInfo.IMPORTANCE_TOP_SLEEPING_PRE_28:
                                 return true;
                             default:
                                 break;

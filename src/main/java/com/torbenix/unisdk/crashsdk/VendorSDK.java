@@ -156,14 +156,11 @@ public class VendorSDK extends SDKProxyBase implements EjoyCrash.OnReceiveErrorL
 
             if (datas != null && datas.length > 0) {
                 if ("lua".equals(type)) {
-                    String firstLine = datas[0];
-                    errString = firstLine;
+                    errString = datas[0];
                 } else if ("csharp".equals(type)) {
-                    String firstLine = datas[0];
-                    logLevel = firstLine;
+                    logLevel = datas[0];
                     if (datas.length > 1) {
-                        String secondLine = datas[1];
-                        errString = secondLine;
+                        errString = datas[1];
                     }
                 }
             }
