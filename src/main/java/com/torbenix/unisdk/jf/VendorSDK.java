@@ -370,19 +370,17 @@ public class VendorSDK extends SDKProxyBase {
         } else {
             String apiServer = configJson.optString("api_server");
             String cert_base64 = configJson.optString("cert_base64");
-            // A missing cert_base64 reads as "", which decodes to an empty array. Flag 0 is
-            // Base64.DEFAULT.
-            byte[] cert_byte = Base64.decode(cert_base64, 0);
+            // A missing cert_base64 reads as "", which decodes to an empty array.
+            byte[] cert_byte = Base64.decode(cert_base64, Base64.DEFAULT);
             String cert_name = configJson.optString("cert_name");
             boolean debuggable = configJson.optBoolean("debuggable", false);
-            // The default heart time is 2 * 60 * 1000 = 120000 ms, and the default upload_time is
-            // 30000 ms.
-            int heartTime = configJson.optInt("heart_time", 2 * 60 * 1000);
-            int maxStoreSize = configJson.optInt("max_store_size", 10000);
-            int maxUploadCount = configJson.optInt("max_upload_count", 50);
-            int retryCount = configJson.optInt("retry_count", 1);
-            int uploadTime = configJson.optInt("upload_time", 30000);
-            int expireDay = configJson.optInt("expire_day", 7);
+            // Missing settings take AgaConfig's defaults.
+            int heartTime = configJson.optInt("heart_time", AgaConfig.DEFAULT_HEART_BEAT_INTERVAL);
+            int maxStoreSize = configJson.optInt("max_store_size", AgaConfig.DEFAULT_MAX_STORE_SIZE);
+            int maxUploadCount = configJson.optInt("max_upload_count", AgaConfig.DEFAULT_MAX_UPLOAD_COUNT);
+            int retryCount = configJson.optInt("retry_count", AgaConfig.DEFAULT_RETRY_COUNT);
+            int uploadTime = configJson.optInt("upload_time", AgaConfig.DEFAULT_UPLOAD_TIME);
+            int expireDay = configJson.optInt("expire_day", AgaConfig.DEFAULT_DATABASE_EXPIRE_DAYS);
 
             //上传内部事件
             boolean uploadInternalEventsEnable = configJson.optBoolean("upload_internal_events_enable", false);
