@@ -250,7 +250,7 @@ public class LuaCall {
             Log.d("fenvevio", "invoke json error " + json);
             return;
         }
-        LogUtil.d("LuaCall", "invoke received, call_type:" + call_type);
+        LogUtil.d(TAG, "invoke received, call_type:" + call_type);
         switch (call_type) {
             case "LOG_PARAMS":
                 LogUtil.i("[fenvevio lua] log params: " + params.toString());
@@ -312,7 +312,7 @@ public class LuaCall {
         FenveVio.getInstance().getCtx().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogUtil.d("LuaCall", "uiInvoke received, call_type:" + call_type);
+                LogUtil.d(TAG, "uiInvoke received, call_type:" + call_type);
                 switch (call_type) {
                     case "WEBVIEW_OPEN":
                         LanviLorView.open(params, chunk);
@@ -517,7 +517,7 @@ public class LuaCall {
 
     /**
      * Returns "" for null params, an empty name, a missing Unity build class or field, or a name
-     * with no adapter. "FENVEVIO" maps to a fixed string.
+     * with no adapter. FenveVio.SDK_NAME maps to a fixed string.
      */
     private static String getSDKVersionName(JSONObject params) {
         String sdkName = "";
@@ -526,7 +526,7 @@ public class LuaCall {
         }
         String sdkVersionName = "";
         if(!TextUtils.isEmpty(sdkName)){
-            if ("FENVEVIO".equals(sdkName)) {
+            if (FenveVio.SDK_NAME.equals(sdkName)) {
                 sdkVersionName = "2.0.40";
             } else if(SDK_NAME_UNITY_SDK.equals(sdkName)){
                 try {

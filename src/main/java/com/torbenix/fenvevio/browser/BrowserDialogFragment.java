@@ -143,10 +143,9 @@ public class BrowserDialogFragment extends DialogFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        BrowserWebView webView = this.webView;
-        // Only request code 10001 is forwarded to the webview's file chooser handling. Other
-        // results are ignored here.
-        if (requestCode == 10001) {
+        // Only the file chooser's request code is forwarded to the webview's file chooser
+        // handling. Other results are ignored here.
+        if (requestCode == BrowserWebView.FILE_CHOOSER_RESULT_CODE) {
             this.webView.onFileChooserActivityClose(resultCode, intent);
         }
     }

@@ -473,8 +473,7 @@ public class BrowserWebView extends WebView {
 
     private JSONObject jsCloseBrowser() throws Exception {
         closeBrowser();
-        JSONObject retval = new JSONObject();
-        return retval;
+        return new JSONObject();
     }
 
     /**

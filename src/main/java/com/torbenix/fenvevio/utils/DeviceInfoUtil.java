@@ -703,8 +703,8 @@ public class DeviceInfoUtil {
         if (mQemu == null) {
             boolean isQemu = false;
             for (String file : QEMU_FILES) {
-                File file2 = new File(file);
-                if (file2.exists()) {
+                File qemuFile = new File(file);
+                if (qemuFile.exists()) {
                     isQemu = true;
                     mQemu = Boolean.TRUE;
                     break;

@@ -77,9 +77,7 @@ public class GoogleStrategy extends CutoutStrategy {
         }
 
 
-        CutoutInfo cutoutInfo = new CutoutInfo(type, regionList, safeInsetArea);
-
-        return cutoutInfo;
+        return new CutoutInfo(type, regionList, safeInsetArea);
     }
 
     @Override
