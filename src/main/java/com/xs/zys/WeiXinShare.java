@@ -413,8 +413,7 @@ public class WeiXinShare {
             e.printStackTrace();  
           }    
         }  
-        Uri imageFileUri = Uri.parse("file://" + file.getAbsolutePath()); 
-        return imageFileUri;  
+        return Uri.parse("file://" + file.getAbsolutePath()); 
     }
     
     /**
@@ -496,9 +495,7 @@ public class WeiXinShare {
      * AssetManager and extractFileName expect.
      */
     private static String replaceBackSlash(String strImageFilePath) {
-        String resultString = strImageFilePath.replace("\\", "/");
-        
-        return resultString;
+        return strImageFilePath.replace("\\", "/");
     }
     
     /**

@@ -12,6 +12,7 @@ import android.os.Looper;
 import cn.dallevan.TestServers;
 import cn.dallevan.base.data.RoleInfo;
 import cn.dallevan.base.event.BaseReceiver;
+import cn.dallevan.base.keys.InternalEventKey;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.FTGameSdk;
@@ -121,7 +122,7 @@ public class FtChannelTest {
         assertEquals("9", PersistStore.<RoleInfo>get("ft_role_data", null).getRoleId());
 
         SDKController.pay("order-1", 600, "", "", "gems", 1, "60 gems");
-        SDKParams refused = (SDKParams) awaitEvent(10004);
+        SDKParams refused = (SDKParams) awaitEvent(InternalEventKey.PAY_START_FAILED);
         assertTrue(refused.get("payFailedMsg", "").startsWith("unpaid"));
 
         SDKController.roleExit(10, "ann", 3, 2, "zone2", "0", 0, 0, 0, "0", 0, 0, 0, 0, "", "", 0);

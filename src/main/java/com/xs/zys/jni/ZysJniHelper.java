@@ -261,9 +261,9 @@ public class ZysJniHelper {
 				cl=_pContext.getClassLoader();
 				// The class is loaded reflectively and exists only on some devices. Any exception
 				// leaves false.
-				Class HwNotchSizeUtil =cl.loadClass("android.util.FtFeature");
-				Method get =HwNotchSizeUtil.getMethod("isFeatureSupport", int.class);
-				ret = (boolean) get.invoke(HwNotchSizeUtil,0x00000020);
+				Class FtFeature =cl.loadClass("android.util.FtFeature");
+				Method get =FtFeature.getMethod("isFeatureSupport", int.class);
+				ret = (boolean) get.invoke(FtFeature,0x00000020);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
