@@ -269,7 +269,7 @@ public class HardwareUtil {
     private static void findIfSupportNavigationBar() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             try {
-                boolean navigation = (new Boolean(String.valueOf(ReflectionHelper.invokeObjectMethod(
+                boolean navigation = (Boolean.parseBoolean(String.valueOf(ReflectionHelper.invokeObjectMethod(
                         Class.forName("android.view.WindowManagerGlobal").getMethod("getWindowManagerService").invoke(null), "hasNavigationBar", null, null)))
                         && !isInSupportNaviBarBlackList());
                 if (navigation) {
@@ -999,7 +999,7 @@ public class HardwareUtil {
         BufferedReader bufferedReader = null;
         FileReader fileReader = null;
         try {
-            fileReader = new FileReader("/proc/meminfo");
+            fileReader = new FileReader(MEMORY_INFO_PATH);
             bufferedReader = new BufferedReader(fileReader, 8192);
             String line = bufferedReader.readLine();
             if (line != null) {

@@ -202,9 +202,9 @@ public class Network {
 	        if (localList != null)
 	        {
 	            int size = localList.size();
-	            for (int i2 = 0; i2 < size; i2++)
+	            for (int i = 0; i < size; i++)
 	            {
-	                WifiConfiguration curConfig =localList.get(i2) ;
+	                WifiConfiguration curConfig =localList.get(i) ;
 	                //当前连接的网络
 	                if (WifiConfiguration.Status.CURRENT == curConfig.status) { 
 	                    curWifiCfg=curConfig;
@@ -214,9 +214,9 @@ public class Network {
 	            if (curWifiCfg == null)
 	            {
 	                //已分配地址的网络
-	                for (int i2 = 0; i2 < size; i2++)
+	                for (int i = 0; i < size; i++)
 	                {
-	                    WifiConfiguration curConfig =localList.get(i2) ;
+	                    WifiConfiguration curConfig =localList.get(i) ;
 	                    String vTemp = curConfig.toString();
 	                    // Fallback: take the first configuration whose text holds a non-empty
 	                    // "LinkAddresses: [...]" section. The marker must not sit at index 0, and
@@ -973,8 +973,7 @@ public class Network {
 	 */
 	public static int getTelNetworkTypeINT(Context ctx) {
 
-		int type = getTelephonyManager(ctx).getNetworkType();
-		return type;
+		return getTelephonyManager(ctx).getNetworkType();
 	}
 	
     
@@ -1008,10 +1007,10 @@ public class Network {
 	public static NetWorkType getNetworkType(Context ctx)
     {
         NetWorkType s = NetWorkType.UnKnown;
-        int type1 = getConnectedTypeINT(ctx);
+        int connectedType = getConnectedTypeINT(ctx);
         // Only mobile connection types go on to consult the telephony network type. Wifi returns
         // at once, and everything else, including -1 for no network, gives UnKnown.
-        switch (type1) {
+        switch (connectedType) {
         case ConnectivityManager.TYPE_WIFI:
             s = NetWorkType.Wifi;
             return s;
@@ -1028,8 +1027,8 @@ public class Network {
 
         // This maps like doGetNetworkClass, but from TelephonyManager.getNetworkType instead of
         // the NetworkInfo subtype.
-        int type2 = getTelNetworkTypeINT(ctx);
-        switch (type2) {
+        int telNetworkType = getTelNetworkTypeINT(ctx);
+        switch (telNetworkType) {
         case TelephonyManager.NETWORK_TYPE_GPRS:
             s = NetWorkType.Net2_5G;
             break;

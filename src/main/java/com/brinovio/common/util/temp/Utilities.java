@@ -195,20 +195,20 @@ public final class Utilities {
      */
     public static byte[] encodeAccountInfo(byte[] data) {
         int leng = data.length;
-        byte[] data2 = new byte[leng + 1];
+        byte[] encoded = new byte[leng + 1];
         int high = 0;
         int low = leng - 1;
         int into = leng - 1;
         int alg = (data[into] % 3) + 2;
         for (int i = leng - 1; i >= 0; i--) {
             if (i % alg == 0) {
-                data2[high++] = data[i];
+                encoded[high++] = data[i];
             } else {
-                data2[low--] = data[i];
+                encoded[low--] = data[i];
             }
         }
-        data2[leng] = (byte) (alg + 48);
-        return data2;
+        encoded[leng] = (byte) (alg + 48);
+        return encoded;
     }
 
     public static String formatString(String pattern, int... arg) {

@@ -972,7 +972,7 @@ public class HardwareUtil {
         BufferedReader bufferedReader = null;
 
         try {
-            fileReader = new FileReader("/proc/meminfo");
+            fileReader = new FileReader(MEMORY_INFO_PATH);
 
             bufferedReader = new BufferedReader(fileReader, 8192);
             String firstline = bufferedReader.readLine();

@@ -99,17 +99,12 @@ public class PackageUtils {
     }
 
     public static int getVersionCode() throws PackageManager.NameNotFoundException{
-		int iVersionCode = 0;
-		
-		PackageInfo pInfo;
-		pInfo = PackageUtils.getPackageInfo(ContextManager.getApplicationContext().getPackageName());
+		PackageInfo pInfo = PackageUtils.getPackageInfo(ContextManager.getApplicationContext().getPackageName());
 		
 		// A null here also covers a cache that failed to load.
 		if (pInfo == null) throw new PackageManager.NameNotFoundException();
 		
-		iVersionCode = pInfo.versionCode;
-		
-		return iVersionCode;
+		return pInfo.versionCode;
     }
     
 	public static boolean isPkgInstalled(String packageName) {
@@ -124,7 +119,7 @@ public class PackageUtils {
 			e.printStackTrace();
 		}
 		
-		return pInfo != null ? true : false;
+		return pInfo != null;
 	}
     
     // private
