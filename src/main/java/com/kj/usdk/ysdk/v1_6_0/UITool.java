@@ -16,7 +16,7 @@ public class UITool {
         void callback(int type);
     }
 
-    public static UITool geTool() {
+    public static UITool getTool() {
         return tool;
     }
 

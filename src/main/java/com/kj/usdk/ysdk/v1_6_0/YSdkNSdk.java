@@ -219,7 +219,7 @@ public class YSdkNSdk extends BaseNSdkComponent implements IActivityListener {
             }
         } catch (Exception e) {
         }
-        View v = UITool.geTool().loginlayout(activity, isLandscape, new UITool.UIListener() {
+        View v = UITool.getTool().loginlayout(activity, isLandscape, new UITool.UIListener() {
             // The login is started first and the chooser is dismissed afterwards. The loginWindow
             // field keeps its reference after dismissal.
             public void callback(int type) {
@@ -366,7 +366,7 @@ public class YSdkNSdk extends BaseNSdkComponent implements IActivityListener {
 
                 String payBtnDesc = needPay > 0 ? "还需" + needPay + "元，点击充值" : "点击充值";
                 final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setView(UITool.geTool().paylayout(activity, info.productName, itemId, balance));
+                builder.setView(UITool.getTool().paylayout(activity, info.productName, itemId, balance));
                 final int finalBalance = balance;
                 builder.setPositiveButton(payBtnDesc, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -397,23 +397,18 @@ public class YSdkNSdk extends BaseNSdkComponent implements IActivityListener {
             getBalanceBean.pfkey = YSDKApi.getPfKey();
             getBalanceBean.zoneId = zoneId;
             getBalanceBean.version = kjUsdk.getSdkVersion();
-            String session_id, session_type;
             // The session id and type pair depends on the cached platform: QQ uses
             // openid/kp_actoken with the pay token, and WX uses hy_gameid/wc_actoken with the
             // access token and an empty payToken. Any other value means no usable login, and the
             // query is not sent.
             if (platform == 1) {
-                session_id = "openid";
-                session_type = "kp_actoken";
-                getBalanceBean.sessionId = session_id;
-                getBalanceBean.sessionType = session_type;
+                getBalanceBean.sessionId = "openid";
+                getBalanceBean.sessionType = "kp_actoken";
                 getBalanceBean.openkey = ret.getPayToken();
                 getBalanceBean.payToken = ret.getPayToken();
             } else if (platform == 2) {
-                session_id = "hy_gameid";
-                session_type = "wc_actoken";
-                getBalanceBean.sessionId = session_id;
-                getBalanceBean.sessionType = session_type;
+                getBalanceBean.sessionId = "hy_gameid";
+                getBalanceBean.sessionType = "wc_actoken";
                 getBalanceBean.openkey = ret.getAccessToken();
                 getBalanceBean.payToken = "";
             } else {
@@ -454,17 +449,12 @@ public class YSdkNSdk extends BaseNSdkComponent implements IActivityListener {
         // platform is refreshed from the login record here. The recharge callback later reads this
         // same field to choose the openkey for delivery.
         platform = YSDKApi.getLoginRecord(ret);
-        String session_id, session_type;
         if (platform == 1) {
-            session_id = "openid";
-            session_type = "kp_actoken";
-            req.sessionId = session_id;
-            req.sessionType = session_type;
+            req.sessionId = "openid";
+            req.sessionType = "kp_actoken";
         } else if (platform == 2) {
-            session_id = "hy_gameid";
-            session_type = "wc_actoken";
-            req.sessionId = session_id;
-            req.sessionType = session_type;
+            req.sessionId = "hy_gameid";
+            req.sessionType = "wc_actoken";
         } else {
             kjUsdk.onPayCallback(36, "当前没有登陆或者登陆平台为空");
             return;
@@ -628,9 +618,8 @@ public class YSdkNSdk extends BaseNSdkComponent implements IActivityListener {
         // 登录回调
         @Override
         public void OnLoginNotify(UserLoginRet ret) {
-            UserLoginRet tLoginRet = ret;
             owner.log.i("------OnLoginNotify------");
-            owner.log.i("YSDK ret.flag" + tLoginRet.flag);
+            owner.log.i("YSDK ret.flag" + ret.flag);
 
             // 根据错误码进行相应的提示
             switch (ret.flag) {
@@ -719,13 +708,13 @@ public class YSdkNSdk extends BaseNSdkComponent implements IActivityListener {
                 case 3101:
                     owner.log.i("------Login_NotRegisterRealName---------");
                     owner.state = SDKState.Default;// 未实名认证
-                    owner.kjUsdk.onLoginCallback(21, new NSLoginResult("", "", "您的账号没有进行实名认证，请实名认证后重试" + tLoginRet.msg, false), owner.state);
+                    owner.kjUsdk.onLoginCallback(21, new NSLoginResult("", "", "您的账号没有进行实名认证，请实名认证后重试" + ret.msg, false), owner.state);
                     YSDKApi.logout();
                     isLogined = false;
                     break;
                 default:
                     owner.state = SDKState.Default;
-                    owner.kjUsdk.onLoginCallback(21, new NSLoginResult("", "", "登录失败:" + tLoginRet.msg, false), owner.state);
+                    owner.kjUsdk.onLoginCallback(21, new NSLoginResult("", "", "登录失败:" + ret.msg, false), owner.state);
                     YSDKApi.logout();
                     isLogined = false;
                     break;
@@ -765,8 +754,7 @@ public class YSdkNSdk extends BaseNSdkComponent implements IActivityListener {
 
         @Override
         public void OnRelationNotify(UserRelationRet ret) {
-            String retInfo = ret.toString();
-            owner.log.i("OnRelationNotify" + retInfo);
+            owner.log.i("OnRelationNotify" + ret.toString());
         }
 
         // bugly上报崩溃时附加的额外信息
@@ -921,7 +909,7 @@ public class YSdkNSdk extends BaseNSdkComponent implements IActivityListener {
 
                         @Override
                         protected void onHandleResult(JSONObject json) throws JSONException {
-                            String status = (String) json.getString("status");
+                            String status = json.getString("status");
                             if ("YHHQVIP_000".equals(status)) {
                                 // getJSONObject throws JSONException when "vipinfo" is missing, so
                                 // that case never reaches the callbacks below.
