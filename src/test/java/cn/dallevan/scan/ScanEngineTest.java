@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -102,7 +101,7 @@ public class ScanEngineTest {
         assertEquals("[failed unknown 1002]", outcomes.toString());
 
         outcomes.clear();
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanQrCodeEngine.startScan(activity, new SDKParams(), callback);
         scanFrame(activity, "{\"scene\":\"auth\",\"code\":\"c7\"}");
         ScanQrCodeEngine.startScan(activity, new SDKParams(), callback);
