@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -33,7 +32,7 @@ public class LuaMediaTest {
         LuaCall.async_call("MEDIA_START_RECORD", 21, voice, null);
         assertFalse(answer(21).getBoolean("succ"));
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         LuaCall.async_call("MEDIA_START_RECORD", 22, voice, null);
         assertTrue(answer(22).getBoolean("succ"));
         LuaCall.async_call("MEDIA_STOP_RECORD", 23, voice, null);
