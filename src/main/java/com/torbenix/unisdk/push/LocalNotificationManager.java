@@ -86,13 +86,13 @@ public class LocalNotificationManager {
 
                 // The offsets are added to the current time, and missing fields count as 0.
                 // Example: day 1, hour 2, minute 30 fires 26.5 hours from now.
-                Calendar calendar2 = Calendar.getInstance();
-                calendar2.add(Calendar.DAY_OF_YEAR, day);
-                calendar2.add(Calendar.HOUR, hour);
-                calendar2.add(Calendar.MINUTE, minute);
-                calendar2.add(Calendar.SECOND, second);
+                Calendar triggerCalendar = Calendar.getInstance();
+                triggerCalendar.add(Calendar.DAY_OF_YEAR, day);
+                triggerCalendar.add(Calendar.HOUR, hour);
+                triggerCalendar.add(Calendar.MINUTE, minute);
+                triggerCalendar.add(Calendar.SECOND, second);
 
-                LogUtil.i(tag, "day: " + day + " ,hour: " + calendar2.get(Calendar.HOUR) + " ,minute: " + calendar2.get(Calendar.MINUTE));
+                LogUtil.i(tag, "day: " + day + " ,hour: " + triggerCalendar.get(Calendar.HOUR) + " ,minute: " + triggerCalendar.get(Calendar.MINUTE));
 
                 Intent intent = new Intent(context, LocalNotificationReceiver.class);
                 intent.putExtra(INTENT_KEY_TITLE, title);
@@ -149,7 +149,7 @@ public class LocalNotificationManager {
 
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-                long triggerAtTime = calendar2.getTimeInMillis();
+                long triggerAtTime = triggerCalendar.getTimeInMillis();
                 // From KitKat on, set() is inexact and may be deferred. setExact keeps the
                 // requested time.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
