@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /*
- * Each job of the channel layer has its own test class, so each gets a fresh process: the vendor
+ * Each part of the channel layer has its own test class, so each gets a fresh process: the vendor
  * SDKs are process-wide singletons that keep the context they were first initialised with.
  */
 
