@@ -566,7 +566,7 @@ public class CrashSdkManager implements ICrashHandler, IStateChanage {
     }
 
     @Override
-    public void insureCrashHandler(Thread thread) {
+    public void ensureCrashHandler(Thread thread) {
         if (sdkHandler != null) {
             Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
             if (handler != null && !handler.equals(sdkHandler)) {

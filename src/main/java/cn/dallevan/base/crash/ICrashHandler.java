@@ -12,5 +12,5 @@ public interface ICrashHandler {
 
     Thread.UncaughtExceptionHandler getUncaughtExceptionHandler();
 
-    void insureCrashHandler(Thread thread);
+    void ensureCrashHandler(Thread thread);
 }
