@@ -95,8 +95,8 @@ public class FTAdapter extends BaseChannelAdapter {
 
             @Override
             public void onSuccess(SDKParams result) {
-                // The state is set to INITED before INIT_SUCCESS is published, so listeners see the
-                // adapter already initialised.
+                // The state is set to INITED before INIT_SUCCESS is published, so listeners see
+                // the adapter already initialised.
                 mInitState = InitState.INITED;
                 PersistStore.put("ft_inited", true);
                 InitHooks.onInitSuccess();
@@ -347,7 +347,8 @@ public class FTAdapter extends BaseChannelAdapter {
     // 开始token登录
     private void startTokenLogin(final Activity activity, final SDKParams params) {
         final String token = PersistStore.getOrDefault("ft_token", null);
-        // Without a stored token, TOKEN_LOGIN_FAILED is published at once with the params unchanged.
+        // Without a stored token, TOKEN_LOGIN_FAILED is published at once with the params
+        // unchanged.
         if (token != null) {
             params.put("token", token);
             final BizHandler.Listener listener = new BizHandler.Listener() {
@@ -413,9 +414,9 @@ public class FTAdapter extends BaseChannelAdapter {
                     new BizHandler.Listener() {
                         @Override
                         public void onSuccess(SDKParams result) {
-                            // A missing exitStatus counts as EXIT_CANCELED. EXIT_CONFIRMED finishes the
-                            // exit, EXIT_CANCELED also publishes ON_EXIT_CANCELED, and any other value
-                            // is only published.
+                            // A missing exitStatus counts as EXIT_CANCELED. EXIT_CONFIRMED
+                            // finishes the exit, EXIT_CANCELED also publishes ON_EXIT_CANCELED,
+                            // and any other value is only published.
                             int status = result.get("exitStatus", InternalEventKey.EXIT_CANCELED);
                             publish(status);
                             if (status == InternalEventKey.EXIT_CONFIRMED) {

@@ -409,8 +409,8 @@ public class CrashSdkImpl implements ICrashHandler, ForeBackgroundState.IStateCh
 
     private void handleExitType(int exitType) {
         LogUtil.i(TAG, "exitType:" + exitType);
-        // Each call records NORMAL or CRASH_TOTAL first, then at most one more code for exit types 2
-        // to 6.
+        // Each call records NORMAL or CRASH_TOTAL first, then at most one more code for exit
+        // types 2 to 6.
         if (exitType != 1) {
             CrashAcLog.statLastExit(CrashAcLog.ExitType.CRASH_TOTAL);
         } else {
